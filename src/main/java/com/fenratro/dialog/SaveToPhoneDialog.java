@@ -23,6 +23,7 @@ import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListener;
 import com.thin.downloadmanager.ThinDownloadManager;
 import com.umeng.analytics.MobclickAgent;
+import com.fenratro.config.Config;
 import com.fenratro.utils.CommonTools;
 import com.fenratro.utils.DialogUtils;
 import com.fenratro.utils.OpenFileHelper;
@@ -140,9 +141,9 @@ public class SaveToPhoneDialog extends Dialog implements
         	// An empty or null foreman_id selects the all-users export. Otherwise the single-user
         	// export, filtered by foreman_id, is used.
         	if(TextUtils.isEmpty(foreman_id)){
-        		photourl="https://api.example/api_v3"+imgurl_for_alluser;
+        		photourl=Config.getApiUrl()+imgurl_for_alluser;
         	}else {
-        		photourl="https://api.example/api_v3"+imgurl_for_singleuser
+        		photourl=Config.getApiUrl()+imgurl_for_singleuser
         				+ "&foreman_id=" + foreman_id;
         	}
         	 download("工资清单.jpg",photourl);
@@ -158,9 +159,9 @@ public class SaveToPhoneDialog extends Dialog implements
         case R.id.li_excel_salary:
         	String excelurl="";
         	if(TextUtils.isEmpty(foreman_id)){
-        		excelurl="https://api.example/api_v3"+xlsurl_for_alluser;
+        		excelurl=Config.getApiUrl()+xlsurl_for_alluser;
         	}else {
-        		excelurl="https://api.example/api_v3"+xlsurl_for_singleuser
+        		excelurl=Config.getApiUrl()+xlsurl_for_singleuser
         				+ "&foreman_id=" + foreman_id;
         	}
         	download("工资清单.xls",excelurl);

@@ -29,7 +29,7 @@ import com.fenratro.entity.FriendInfoTemp;
 import com.fenratro.entity.ProjectInfoEntity;
 import com.fenratro.entity.RedDotSystemEntity;
 import com.fenratro.fragment.FragmentLifeV2;
-import com.fenratro.fragment.FragmentMe;
+import com.fenratro.fragment.MeFragment;
 import com.fenratro.fragment.HomeFragment;
 import com.fenratro.fragment.LeaderCareerFragment;
 import com.fenratro.fragment.WorkerAcountFragment;
@@ -171,7 +171,7 @@ public class HomeActivity extends BaseActivity implements
             //===设置工人身份===
             list.add(new FenraTroFragment());
             list.add(new FragmentLifeV2());
-            list.add(new FragmentMe());
+            list.add(new MeFragment());
 
             // tvArray[1] holds the tab text that updateButtonDrawable later sends as the analytics
             // label, so the label differs by role.
@@ -181,7 +181,7 @@ public class HomeActivity extends BaseActivity implements
             //====设置老板身份=======
             list.add(new LeaderCareerFragment());
             list.add(new FragmentLifeV2());
-            list.add(new FragmentMe());
+            list.add(new MeFragment());
 
             tvArray[1].setText("招人");
             ivArray[1].setImageDrawable(getResources().getDrawable(R.drawable.btn_leader_default));
@@ -250,7 +250,7 @@ public class HomeActivity extends BaseActivity implements
         try {
             // The launcher badge is written on every stop from the stored counts. A launcher that
             // rejects it only logs the exception.
-            ShortcutBadger.setBadge(mContext, RedDotSystem.getInstance().getAll_Number_Count(mContext));
+            ShortcutBadger.applyCountOrThrow(mContext, RedDotSystem.getInstance().getAll_Number_Count(mContext));
         } catch (ShortcutBadgeException e) {
             e.printStackTrace();
         }

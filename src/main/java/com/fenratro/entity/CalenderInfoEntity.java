@@ -1,0 +1,36 @@
+package com.fenratro.entity;
+
+import java.io.Serializable;
+
+/** A picked date; month is 1-12. */
+public class CalenderInfoEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private int year;
+    private int month;
+    private int day;
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+
+    public void setDay(int day) {
+        this.day = day;
+    }
+}

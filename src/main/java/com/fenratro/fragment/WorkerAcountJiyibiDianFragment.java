@@ -405,7 +405,7 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 			// this foreman even if the save fails.
 			application.sharedUtils.setObject(
 					Config.WORKER_DIAN_COUNTINFOENTITY, entity);
-			// Kept so the success handler can post the wage in the type 16 event.
+			// Kept so the success handler can post the wage in the type 33 event.
 			wage = entity.getWage();
 		}
 	}
@@ -477,13 +477,13 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 			dismissProgress();
 			if (cmdType == 16388) {
 				WorkerSaveEditNet net = (WorkerSaveEditNet) object;
-				// Status "0" posts two events, types 18 and 16, by reusing the same entity object;
-				// any other status shows the server's message.
+				// Status "0" posts two events, types 18 and 33 (the 记一笔 button's state), by reusing
+				// the same entity object; any other status shows the server's message.
 				if (net.getStatus().equals("0")) {
 					EventBusMessageEntity entity = new EventBusMessageEntity();
 					entity.setType(18);
 					EventBus.getDefault().post(entity);
-					entity.setType(16);
+					entity.setType(33);
 					entity.setMsg(wage);
 					EventBus.getDefault().post(entity);
 				} else {

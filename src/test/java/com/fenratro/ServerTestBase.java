@@ -15,13 +15,17 @@ import com.fenratro.entity.UserConfigEntity;
 import com.fenratro.utils.CommonTools;
 import com.fenratro.utils.SharedUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
+import de.greenrobot.event.EventBus;
 import server.ApiServer;
 
 /** Starts the API server stand-in once, points api.url at it, and drives the main looper for replies. */
@@ -36,6 +40,19 @@ public abstract class ServerTestBase {
             server = ApiServer.start(0);
             System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/api_v3");
         }
+    }
+
+    /** Lets this test's requests end here, and drops its screens' bus registrations, so no reply or event reaches the next test. */
+    @After
+    public void drainRequests() throws Exception {
+        Field pool = CommonTools.class.getDeclaredField("POOL");
+        pool.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) pool.get(null);
+        waitUntil(() -> executor.getActiveCount() == 0);
+        settle();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -89,7 +89,9 @@ public class LaunchPageActivityTest extends ScreenTestBase {
         open(HomeActivity.class);
 
         S.writeBoolean(uid + "TBAPPLICATION", true);
+        String token2 = S.readString("token");
         launch();
+        waitUntil(() -> !token2.equals(S.readString("token")));
         clock(2000);
         assertEquals(GesturePasswordActivity.class.getName(), last().getComponent().getClassName());
 

@@ -4,22 +4,55 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.fenratro.dialog.MessageDialog;
+import com.mingongzhijia.R;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Screen hops, the clock, gestures and the stand-in's stored profile. */
+/** Screens opened and closed, screen hops, the clock, toasts, dialogs and gestures. */
 public abstract class ScreenTestBase extends ServerTestBase {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    /** closeAll() destroys what open() started, so its pages leave the shared EventBus. */
+    protected static <T extends Activity> T open(Class<T> c, Intent i) {
+        ActivityController<T> ctl = Robolectric.buildActivity(c, i).setup();
+        OPEN.add(ctl);
+        return ctl.get();
+    }
+
+    /** Opens the activity started last, which must be of class c. */
+    protected static <T extends Activity> T open(Class<T> c) {
+        Intent i = last();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return open(c, i);
+    }
+
+    @After
+    public void closeOpened() {
+        closeAll();
+    }
+
+    protected static void closeAll() {
+        for (ActivityController<?> c : OPEN) c.pause().stop().destroy();
+        OPEN.clear();
+    }
 
     /** The activity started last (null when none), clearing the queue. */
     protected static Intent last() {
@@ -28,12 +61,6 @@ public abstract class ScreenTestBase extends ServerTestBase {
             r = i;
         }
         return r;
-    }
-
-    protected static <T extends Activity> T open(Class<T> c) {
-        Intent i = last();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     protected static void clock(long ms) {
@@ -49,6 +76,27 @@ public abstract class ScreenTestBase extends ServerTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The main text of the message dialog showing now, or null. */
+    protected static String shownMessage() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MessageDialog && d.isShowing()) {
+                return ((TextView) d.findViewById(R.id.tv_message_main)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Picks item pos in the app's grid or list dialog showing last. */
+    protected static void pick(int pos) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        AdapterView<?> v = d.findViewById(R.id.gridview);
+        if (v == null) {
+            v = d.findViewById(R.id.listview);
+        }
+        v.performItemClick(null, pos, 0);
+        settle();
+    }
+
     /** Draws the dots (0-8, row by row) on a GestureView. */
     protected static void draw(View g, int... dots) {
         float c = Math.min(g.getWidth(), g.getHeight()) / 3f;
@@ -58,17 +106,5 @@ public abstract class ScreenTestBase extends ServerTestBase {
             g.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, c * (d % 3) + c / 2, c * (d / 3) + c / 2, 0));
         }
         settle();
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o instanceof Class ? null : o);
-    }
-
-    /** The profile fields the stand-in keeps for a user. */
-    protected static Map<?, ?> profile(String userId) throws Exception {
-        Object users = field(field(ServerTestBase.class, "server"), "usersById");
-        return (Map<?, ?>) field(((Map<?, ?>) users).get(userId), "profile");
     }
 }

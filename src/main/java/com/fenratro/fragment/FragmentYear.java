@@ -13,15 +13,25 @@ import com.fenratro.entity.EventBusMessageEntity;
 
 /**
  * Page of the 记工 tab's pager: this year's income, from event 16 (posted by WorkerAcountFragment).
+ * FragmentMonth is the same page for event 17.
  */
 public class FragmentYear extends BaseFragment {
 
 	TextView tv_income;
 	String income = "0";
+	private final int eventType;
+
+	public FragmentYear() {
+		this(16);
+	}
+
+	protected FragmentYear(int eventType) {
+		this.eventType = eventType;
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_year, container, false);
+		View v = inflater.inflate(R.layout.fragment_income, container, false);
 		tv_income = (TextView) v.findViewById(R.id.tv_income);
 		tv_income.setText(income);
 		return v;
@@ -30,7 +40,7 @@ public class FragmentYear extends BaseFragment {
 	@Override
 	protected void onEvent(EventBusMessageEntity entity) {
 		super.onEvent(entity);
-		if (entity.getType() == 16) {
+		if (entity.getType() == eventType) {
 			// The figure is kept so a view created later still shows it.
 			income = TextUtils.isEmpty(entity.getMsg()) ? "0" : entity.getMsg();
 			if (tv_income != null) {

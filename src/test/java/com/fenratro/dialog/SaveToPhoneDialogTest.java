@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.fenratro.activity.acount.AcountTestBase;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.activity.acount.HistoryUserAllActivity;
 import com.fenratro.activity.acount.HistoryUserDetailActivity;
 import com.fenratro.utils.SharedUtils;
@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class SaveToPhoneDialogTest extends AcountTestBase {
+public class SaveToPhoneDialogTest extends ScreenTestBase {
 
     private static byte[] export(Activity a, int item, String message) throws Exception {
         a.findViewById(R.id.btn_save_to_phone).performClick();

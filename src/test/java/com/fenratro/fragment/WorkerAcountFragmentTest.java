@@ -7,13 +7,13 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.TextView;
 
-import com.fenratro.activity.acount.AcountTestBase;
+import com.fenratro.ScreenTestBase;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class WorkerAcountFragmentTest extends AcountTestBase {
+public class WorkerAcountFragmentTest extends ScreenTestBase {
 
     private static String shown(WorkerAcountFragment f, int page) {
         Fragment p = ((FragmentPagerAdapter) f.viewpager.getAdapter()).getItem(page);

@@ -1,175 +1,49 @@
 package com.fenratro.activity.acount;
 
 import android.os.Bundle;
-import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.VolleyError;
 import com.mingongzhijia.R;
-import com.fenratro.baseclass.BaseActivity;
-import com.fenratro.dialog.DateDialog;
-import com.fenratro.dialog.MessageDialog;
-import com.fenratro.entity.CalenderInfoEntity;
-import com.fenratro.entity.CountInfoEntity;
-import com.fenratro.network.BaseNet;
-import com.fenratro.network.GeneralDeleteDataNet;
-import com.fenratro.network.WorkerSaveEditNet;
-import com.fenratro.utils.CommonTools;
-import com.fenratro.utils.NetworkUtils;
-import com.fenratro.utils.Utils;
 
-/**
- * Edits or deletes one 包工 entry: start and end date, amount and note. The entry arrives as the
- * "countinfoentity" extra.
- */
-public class EditAcountBaoActivity extends BaseActivity implements View.OnClickListener,
-		BaseNet.InterfaceCallback, DateDialog.DateInfo {
-	LinearLayout li_chose_date, li_chose_date_end;
-	TextView tv_chose_date, tv_chose_date_end;
-	EditText et_salary;
-	EditText et_des;
-	Button btn_save;
-	TextView right;
-	DateDialog datedialog;
-	MessageDialog deleteDialog;
-	CountInfoEntity countinfoentity;
+/** Edits or deletes one 包工 entry: start and end date, amount and note. */
+public class EditAcountBaoActivity extends EditAcountActivity {
+	LinearLayout li_chose_date_end;
+	TextView tv_chose_date_end;
+
+	public EditAcountBaoActivity() {
+		super(R.layout.activity_edit_acount_bao, "包工", "请填写包工金额");
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_edit_acount_bao);
-		initview();
-		initdialog();
-		initdata();
-		addlistener();
-	}
-
-	private void initview() {
-		right = (TextView) findViewById(R.id.right_tv);
-		right.setVisibility(View.VISIBLE);
-		right.setText("删除");
-		li_chose_date = (LinearLayout) findViewById(R.id.li_chose_date);
-		tv_chose_date = (TextView) findViewById(R.id.tv_chose_date);
 		li_chose_date_end = (LinearLayout) findViewById(R.id.li_chose_date_end);
 		tv_chose_date_end = (TextView) findViewById(R.id.tv_chose_date_end);
-		et_salary = (EditText) findViewById(R.id.et_salary);
-		et_salary.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		et_des = (EditText) findViewById(R.id.et_des);
-		btn_save = (Button) findViewById(R.id.btn_save);
-	}
-
-	private void initdialog() {
-		datedialog = new DateDialog(mContext, this);
-		deleteDialog = new MessageDialog(mContext, new MessageDialog.MessageDialogClick() {
-
-			@Override
-			public void OnMessageDialogClick(int tag, int dialog_position) {
-				if (dialog_position == 2) {
-					if (!NetworkUtils.isNetworkAvailable(mContext)) {
-						application.showMsg("网络不可用");
-						return;
-					}
-					showDefaultProgress();
-					String table = "accountingz_list";
-					if (Utils.getRole().equals("1")) {
-						table = "accounting_list";
-					}
-					CommonTools.ThreadPool(new GeneralDeleteDataNet(countinfoentity.getId(), null, table,
-							EditAcountBaoActivity.this));
-				}
-				deleteDialog.dismiss();
-			}
-		});
-		deleteDialog.setMainMessage("删除");
-		deleteDialog.setMainImage(getResources().getDrawable(R.drawable.pic_wrong));
-		deleteDialog.setLeft("取消");
-		deleteDialog.setRight("删除");
-		deleteDialog.setDetailMessage("此操作不可恢复,确定删除此条信息吗?");
-	}
-
-	private void initdata() {
-		countinfoentity = (CountInfoEntity) getIntent().getSerializableExtra("countinfoentity");
-		setTitle(countinfoentity.getFirend_name() + "▪包工");
-		tv_chose_date.setText(countinfoentity.getStarttime());
 		tv_chose_date_end.setText(countinfoentity.getEndtime());
-		et_salary.setText(countinfoentity.getWage());
-		et_des.setText(countinfoentity.getDescription());
-	}
-
-	private void addlistener() {
-		li_chose_date.setOnClickListener(this);
 		li_chose_date_end.setOnClickListener(this);
-		btn_save.setOnClickListener(this);
-		right.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.li_chose_date:
-			// Tag 1 is the start date, tag 2 the end date.
-			datedialog.setTag(1);
-			datedialog.show();
-			break;
-		case R.id.li_chose_date_end:
+		if (v.getId() == R.id.li_chose_date_end) {
+			// Tag 2 is the end date.
 			datedialog.setTag(2);
 			datedialog.show();
-			break;
-		case R.id.btn_save:
-			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				application.showMsg("网络不可用");
-				return;
-			}
-			if (TextUtils.isEmpty(et_salary.getText().toString().trim())) {
-				application.showMsg("请填写包工金额");
-				return;
-			}
-			countinfoentity.setStarttime(tv_chose_date.getText().toString());
-			countinfoentity.setEndtime(tv_chose_date_end.getText().toString());
-			countinfoentity.setWage(et_salary.getText().toString().trim());
-			countinfoentity.setDescription(et_des.getText().toString());
-			showDefaultProgress();
-			if (Utils.getRole().equals("1")) {
-				CommonTools.ThreadPool(new WorkerSaveEditNet(countinfoentity, "1", this));
-			} else {
-				CommonTools.ThreadPool(new WorkerSaveEditNet(countinfoentity, "2", this));
-			}
-			break;
-		case R.id.right_tv:
-			deleteDialog.show();
-			break;
-		}
-	}
-
-	@Override
-	public void onDateInfo(CalenderInfoEntity entity, int tag) {
-		datedialog.dismiss();
-		String date = entity.getYear() + "-" + entity.getMonth() + "-" + entity.getDay();
-		if (tag == 2) {
-			tv_chose_date_end.setText(date);
 		} else {
-			tv_chose_date.setText(date);
+			super.onClick(v);
 		}
 	}
 
 	@Override
-	public void onInterfaceActionComplete(int cmdType, BaseNet net) {
-		dismissProgress();
-		if (cmdType == 20483 || cmdType == 16388) {
-			if ("0".equals(net.getStatus())) {
-				finishActivity();
-			}
-			application.showMsg(net.getMsg());
-		}
+	protected void fillEntry() {
+		super.fillEntry();
+		countinfoentity.setEndtime(tv_chose_date_end.getText().toString());
 	}
 
 	@Override
-	public void onInterfaceErrorComplete(VolleyError error) {
-		dismissProgress();
+	protected TextView dateView(int tag) {
+		return tag == 2 ? tv_chose_date_end : tv_chose_date;
 	}
 }

@@ -21,7 +21,7 @@ import com.mingongzhijia.R;
 import com.fenratro.activity.other.PhoneContactsActivity;
 import com.fenratro.adapter.BaseListAdapter;
 import com.fenratro.baseclass.BaseActivity;
-import com.fenratro.dialog.GridViewDialog;
+import com.fenratro.dialog.PayStandardPicker;
 import com.fenratro.entity.EventBusMessageEntity;
 import com.fenratro.entity.FriendInfoTemp;
 import com.fenratro.network.BaseNet;
@@ -44,7 +44,7 @@ import java.util.List;
  * and event 32 is posted once none lacks them.
  */
 public class FriendsListActivity extends BaseActivity implements View.OnClickListener, BaseNet.InterfaceCallback,
-		AdapterView.OnItemClickListener, GridViewDialog.GridViewClick {
+		AdapterView.OnItemClickListener {
 
 	ListView listview;
 	TextView right;
@@ -57,7 +57,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 	EditText et_name, et_phone, et_daily_salary;
 	LinearLayout li_pay, li_daily_worktime, li_overtime_standard;
 	TextView tv_daily_worktime, tv_overtime_standard;
-	GridViewDialog gv_dialog;
+	PayStandardPicker payPicker;
 	FriendInfoTemp editfriend;
 
 	@Override
@@ -92,7 +92,6 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initdialog() {
-		gv_dialog = new GridViewDialog(mContext, this);
 		editdialog = new Dialog(mContext, R.style.dialog);
 		View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_edit_friend, null);
 		editdialog.setCancelable(true);
@@ -107,6 +106,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 		tv_daily_worktime = (TextView) view.findViewById(R.id.tv_daily_worktime);
 		tv_overtime_standard = (TextView) view.findViewById(R.id.tv_overtime_standard);
 		TextView tv_save = (TextView) view.findViewById(R.id.tv_save);
+		payPicker = new PayStandardPicker(mContext, tv_daily_worktime, tv_overtime_standard);
 		// Only a leader keeps the pay standard of his workers.
 		li_pay.setVisibility(isLeader() ? View.VISIBLE : View.GONE);
 		li_daily_worktime.setOnClickListener(this);
@@ -176,33 +176,11 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 		case R.id.right_tv:
 			toActivity(PhoneContactsActivity.class);
 			break;
-		case R.id.li_daily_worktime: {
-			gv_dialog.setTag(0);
-			gv_dialog.setDefaultSelecteItem(tv_daily_worktime.getText().toString());
-			gv_dialog.setTitleMain("每天规定上班几小时");
-			gv_dialog.setTitleMore("");
-			List<String> list = new ArrayList<String>();
-			// 7.0 to 14.0 hours in half-hour steps, as when the friend was added.
-			for (int i = 14; i < 29; i++) {
-				list.add(String.valueOf(0.5 * i));
-			}
-			gv_dialog.setList(list);
-			gv_dialog.show();
-		}
+		case R.id.li_daily_worktime:
+			payPicker.pickWorktime();
 			break;
-		case R.id.li_overtime_standard: {
-			gv_dialog.setTag(1);
-			gv_dialog.setDefaultSelecteItem(tv_overtime_standard.getText().toString());
-			gv_dialog.setTitleMain("加班多少小时算一天?");
-			gv_dialog.setTitleMore("");
-			List<String> list = new ArrayList<String>();
-			// 3.0 to 14.0 hours in half-hour steps.
-			for (int i = 6; i < 29; i++) {
-				list.add(String.valueOf(0.5 * i));
-			}
-			gv_dialog.setList(list);
-			gv_dialog.show();
-		}
+		case R.id.li_overtime_standard:
+			payPicker.pickOvertime();
 			break;
 		case R.id.tv_save:
 			httpsave();
@@ -219,19 +197,10 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 			application.showMsg("请输入电话");
 			return;
 		}
-		if (isLeader()) {
-			if (TextUtils.isEmpty(et_daily_salary.getText().toString().trim())) {
-				application.showMsg("请填写每天工资");
-				return;
-			}
-			if (TextUtils.isEmpty(tv_daily_worktime.getText())) {
-				application.showMsg("请选择正常上班时间");
-				return;
-			}
-			if (TextUtils.isEmpty(tv_overtime_standard.getText())) {
-				application.showMsg("请选择加班标准");
-				return;
-			}
+		String missing = isLeader() ? payPicker.missing(et_daily_salary.getText().toString().trim()) : null;
+		if (missing != null) {
+			application.showMsg(missing);
+			return;
 		}
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			application.showMsg("网络不可用");
@@ -255,16 +224,6 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			CommonTools.ThreadPool(new GetFriendListNet("2", this));
 		}
-	}
-
-	@Override
-	public void onGridItemClick(int position, String content, int tag) {
-		if (tag == 0) {
-			tv_daily_worktime.setText(content);
-		} else {
-			tv_overtime_standard.setText(content);
-		}
-		gv_dialog.dismiss();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.mingongzhijia.R;
 import com.fenratro.baseclass.BaseActivity;
-import com.fenratro.dialog.GridViewDialog;
+import com.fenratro.dialog.PayStandardPicker;
 import com.fenratro.entity.UserConfigEntity;
 import com.fenratro.network.BaseNet;
 import com.fenratro.network.UserUpdateConfigNet;
@@ -20,23 +20,20 @@ import com.fenratro.utils.CommonTools;
 import com.fenratro.utils.NetworkUtils;
 import com.fenratro.utils.Utils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The worker's auto-calc settings: the switch (BaseApplication's getIsAutoCal) and the pay
  * standard it computes with (daily salary, daily work hours, overtime hours that make a day),
  * sent through UserUpdateConfigNet and kept under "user_config".
  */
 public class WorkerAcountHelperAutoCalSalaryActivity extends BaseActivity implements View.OnClickListener,
-		BaseNet.InterfaceCallback, GridViewDialog.GridViewClick, ToggleButton.OnToggleChanged {
+		BaseNet.InterfaceCallback, ToggleButton.OnToggleChanged {
 
 	ToggleButton toggleButton;
 	EditText et_daily_salary;
 	LinearLayout li_daily_worktime, li_overtime_standard;
 	TextView tv_daily_worktime, tv_overtime_standard;
 	Button btn_save;
-	GridViewDialog gv_dialog;
+	PayStandardPicker payPicker;
 	boolean isOn;
 	UserConfigEntity configentity;
 
@@ -58,7 +55,7 @@ public class WorkerAcountHelperAutoCalSalaryActivity extends BaseActivity implem
 		tv_daily_worktime = (TextView) findViewById(R.id.tv_daily_worktime);
 		tv_overtime_standard = (TextView) findViewById(R.id.tv_overtime_standard);
 		btn_save = (Button) findViewById(R.id.btn_save);
-		gv_dialog = new GridViewDialog(mContext, this);
+		payPicker = new PayStandardPicker(mContext, tv_daily_worktime, tv_overtime_standard);
 	}
 
 	private void initdata() {
@@ -106,33 +103,11 @@ public class WorkerAcountHelperAutoCalSalaryActivity extends BaseActivity implem
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.li_daily_worktime: {
-			gv_dialog.setTag(0);
-			gv_dialog.setDefaultSelecteItem(tv_daily_worktime.getText().toString());
-			gv_dialog.setTitleMain("每天规定上班几小时");
-			gv_dialog.setTitleMore("");
-			List<String> list = new ArrayList<String>();
-			// 7.0 to 14.0 hours in half-hour steps, as when a friend is added.
-			for (int i = 14; i < 29; i++) {
-				list.add(String.valueOf(0.5 * i));
-			}
-			gv_dialog.setList(list);
-			gv_dialog.show();
-		}
+		case R.id.li_daily_worktime:
+			payPicker.pickWorktime();
 			break;
-		case R.id.li_overtime_standard: {
-			gv_dialog.setTag(1);
-			gv_dialog.setDefaultSelecteItem(tv_overtime_standard.getText().toString());
-			gv_dialog.setTitleMain("加班多少小时算一天?");
-			gv_dialog.setTitleMore("");
-			List<String> list = new ArrayList<String>();
-			// 3.0 to 14.0 hours in half-hour steps.
-			for (int i = 6; i < 29; i++) {
-				list.add(String.valueOf(0.5 * i));
-			}
-			gv_dialog.setList(list);
-			gv_dialog.show();
-		}
+		case R.id.li_overtime_standard:
+			payPicker.pickOvertime();
 			break;
 		case R.id.btn_save:
 			httpsave();
@@ -142,12 +117,9 @@ public class WorkerAcountHelperAutoCalSalaryActivity extends BaseActivity implem
 
 	private void httpsave() {
 		String salary = et_daily_salary.getText().toString().trim();
-		if (TextUtils.isEmpty(salary)) {
-			application.showMsg("请填写每天工资");
-		} else if (TextUtils.isEmpty(tv_daily_worktime.getText())) {
-			application.showMsg("请选择正常上班时间");
-		} else if (TextUtils.isEmpty(tv_overtime_standard.getText())) {
-			application.showMsg("请选择加班标准");
+		String missing = payPicker.missing(salary);
+		if (missing != null) {
+			application.showMsg(missing);
 		} else if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			application.showMsg("网络不可用");
 		} else {
@@ -160,16 +132,6 @@ public class WorkerAcountHelperAutoCalSalaryActivity extends BaseActivity implem
 			showDefaultProgress();
 			CommonTools.ThreadPool(new UserUpdateConfigNet(entity, this));
 		}
-	}
-
-	@Override
-	public void onGridItemClick(int position, String content, int tag) {
-		if (tag == 0) {
-			tv_daily_worktime.setText(content);
-		} else {
-			tv_overtime_standard.setText(content);
-		}
-		gv_dialog.dismiss();
 	}
 
 	@Override

@@ -1,19 +1,14 @@
 package com.fenratro.activity.me;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.android.volley.VolleyError;
 import com.mingongzhijia.R;
-import com.fenratro.baseclass.BaseActivity;
+import com.fenratro.baseclass.SubmitActivity;
 import com.fenratro.entity.EventBusMessageEntity;
-import com.fenratro.network.BaseNet;
 import com.fenratro.network.ChangeUserInfoNet;
-import com.fenratro.utils.CommonTools;
-import com.fenratro.utils.NetworkUtils;
 import com.fenratro.utils.SharedUtils;
 
 import de.greenrobot.event.EventBus;
@@ -21,10 +16,14 @@ import de.greenrobot.event.EventBus;
 /**
  * 我的资料：姓名和性别（"男" / "女"）交给服务器，成功后保存为 "username" 和 "gender"。
  */
-public class MyDataBaseActivity extends BaseActivity implements View.OnClickListener, BaseNet.InterfaceCallback {
+public class MyDataBaseActivity extends SubmitActivity {
 	private EditText et_name;
 	private RadioButton rb_male, rb_female;
 	private String name, gender;
+
+	public MyDataBaseActivity() {
+		super(8211);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +47,7 @@ public class MyDataBaseActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_save) {
 			name = et_name.getText().toString().trim();
-			if (TextUtils.isEmpty(name)) {
-				application.showMsg("姓名不能为空");
+			if (missing(name, "姓名不能为空")) {
 				return;
 			}
 			if (rb_male.isChecked()) {
@@ -59,39 +57,19 @@ public class MyDataBaseActivity extends BaseActivity implements View.OnClickList
 			} else {
 				gender = null;
 			}
-			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				application.showMsg("没有网络");
-				return;
-			}
-			ChangeUserInfoNet net = new ChangeUserInfoNet(name, gender, null, null, null, null, null, null, null, null, null, null, null, null, null, null, this);
-			CommonTools.ThreadPool(net);
-			showDefaultProgress();
+			send(new ChangeUserInfoNet(name, gender, null, null, null, null, null, null, null, null, null, null, null, null, null, null, this));
 		}
 	}
 
 	@Override
-	public void onInterfaceActionComplete(int cmdType, BaseNet net) {
-		dismissProgress();
-		if (cmdType == 8211) {
-			if ("0".equals(net.getStatus())) {
-				SharedUtils.getInstance().writeString("username", name);
-				if (gender != null) {
-					SharedUtils.getInstance().writeString("gender", gender);
-				}
-				EventBusMessageEntity entity = new EventBusMessageEntity();
-				entity.setType(3);
-				EventBus.getDefault().post(entity);
-				application.showMsg("保存成功");
-				finishActivity();
-			} else {
-				application.showMsg(net.getMsg());
-			}
+	protected void onSent() {
+		SharedUtils.getInstance().writeString("username", name);
+		if (gender != null) {
+			SharedUtils.getInstance().writeString("gender", gender);
 		}
-	}
-
-	@Override
-	public void onInterfaceErrorComplete(VolleyError error) {
-		dismissProgress();
-		application.showMsg("请求失败");
+		EventBusMessageEntity entity = new EventBusMessageEntity();
+		entity.setType(3);
+		EventBus.getDefault().post(entity);
+		application.showMsg("保存成功");
 	}
 }

@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
 import com.mingongzhijia.R;
-import com.fenratro.baseclass.BaseActivity;
-import com.fenratro.network.BaseNet;
+import com.fenratro.baseclass.SubmitActivity;
 import com.fenratro.network.FindPasswordNet;
-import com.fenratro.utils.CommonTools;
-import com.fenratro.utils.NetworkUtils;
 import com.fenratro.utils.SharedUtils;
 
 /**
  * 找回密码：手机号码和新密码交给服务器。
  */
-public class FindPasswordActivity extends BaseActivity implements View.OnClickListener, BaseNet.InterfaceCallback {
+public class FindPasswordActivity extends SubmitActivity {
 	private EditText et_phone, et_password;
 	private String phone, password;
+
+	public FindPasswordActivity() {
+		super(4098);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,43 +39,18 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		if (v.getId() == R.id.btn_confirm) {
 			phone = et_phone.getText().toString().replace(" ", "");
 			password = et_password.getText().toString().trim();
-			if (TextUtils.isEmpty(phone)) {
-				application.showMsg("手机号码不能为空");
-				return;
-			}
-			if (TextUtils.isEmpty(password)) {
-				application.showMsg("新密码不能为空");
-				return;
-			}
-			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				application.showMsg("没有网络");
-				return;
-			}
-			CommonTools.ThreadPool(new FindPasswordNet(phone, password, this));
-			showDefaultProgress();
-		}
-	}
-
-	@Override
-	public void onInterfaceActionComplete(int cmdType, BaseNet net) {
-		dismissProgress();
-		if (cmdType == 4098) {
-			if ("0".equals(net.getStatus())) {
-				// 登录页会填入保存的密码，同一个号码时换成新密码
-				if (phone.equals(SharedUtils.getInstance().readString("phone"))) {
-					SharedUtils.getInstance().writeString("password", password);
-				}
-				application.showMsg("密码已重置");
-				finishActivity();
-			} else {
-				application.showMsg(net.getMsg());
+			if (!missing(phone, "手机号码不能为空") && !missing(password, "新密码不能为空")) {
+				send(new FindPasswordNet(phone, password, this));
 			}
 		}
 	}
 
 	@Override
-	public void onInterfaceErrorComplete(VolleyError error) {
-		dismissProgress();
-		application.showMsg("请求失败");
+	protected void onSent() {
+		// 登录页会填入保存的密码，同一个号码时换成新密码
+		if (phone.equals(SharedUtils.getInstance().readString("phone"))) {
+			SharedUtils.getInstance().writeString("password", password);
+		}
+		application.showMsg("密码已重置");
 	}
 }

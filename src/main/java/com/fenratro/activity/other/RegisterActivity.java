@@ -5,21 +5,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.volley.VolleyError;
 import com.mingongzhijia.R;
-import com.fenratro.baseclass.BaseActivity;
-import com.fenratro.network.BaseNet;
+import com.fenratro.baseclass.SubmitActivity;
 import com.fenratro.network.RegisterNet;
-import com.fenratro.utils.CommonTools;
-import com.fenratro.utils.NetworkUtils;
 import com.fenratro.utils.SharedUtils;
 
 /**
  * 注册：手机号码（可由 "phone" 带入）和密码。成功后保存手机号码和密码，转到登录。
  */
-public class RegisterActivity extends BaseActivity implements View.OnClickListener, BaseNet.InterfaceCallback {
+public class RegisterActivity extends SubmitActivity {
 	private EditText et_phone, et_password;
 	private String phone, password;
+
+	public RegisterActivity() {
+		super(4097);
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,42 +40,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (v.getId() == R.id.btn_register) {
 			phone = et_phone.getText().toString().replace(" ", "");
 			password = et_password.getText().toString().trim();
-			if (TextUtils.isEmpty(phone)) {
-				application.showMsg("手机号码不能为空");
-				return;
-			}
-			if (TextUtils.isEmpty(password)) {
-				application.showMsg("密码不能为空");
-				return;
-			}
-			if (!NetworkUtils.isNetworkAvailable(mContext)) {
-				application.showMsg("没有网络");
-				return;
-			}
-			CommonTools.ThreadPool(new RegisterNet(phone, password, this));
-			showDefaultProgress();
-		}
-	}
-
-	@Override
-	public void onInterfaceActionComplete(int cmdType, BaseNet net) {
-		dismissProgress();
-		if (cmdType == 4097) {
-			if ("0".equals(net.getStatus())) {
-				SharedUtils.getInstance().writeString("phone", phone);
-				SharedUtils.getInstance().writeString("password", password);
-				application.showMsg("注册成功");
-				toActivity(LoginActivity.class);
-				finishActivity();
-			} else {
-				application.showMsg(net.getMsg());
+			if (!missing(phone, "手机号码不能为空") && !missing(password, "密码不能为空")) {
+				send(new RegisterNet(phone, password, this));
 			}
 		}
 	}
 
 	@Override
-	public void onInterfaceErrorComplete(VolleyError error) {
-		dismissProgress();
-		application.showMsg("请求失败");
+	protected void onSent() {
+		SharedUtils.getInstance().writeString("phone", phone);
+		SharedUtils.getInstance().writeString("password", password);
+		application.showMsg("注册成功");
+		toActivity(LoginActivity.class);
 	}
 }

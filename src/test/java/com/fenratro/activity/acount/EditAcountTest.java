@@ -8,19 +8,17 @@ import android.content.Intent;
 
 import com.fenratro.entity.CalenderInfoEntity;
 import com.fenratro.entity.CountInfoEntity;
-import com.fenratro.network.GetUserDetailCountNet;
+import com.fenratro.ScreenTestBase;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-public class EditAcountTest extends AcountTestBase {
+public class EditAcountTest extends ScreenTestBase {
 
     private static CountInfoEntity find(String role, String fid, String id) {
-        for (CountInfoEntity e : call(new GetUserDetailCountNet(role, fid, cb())).getList()) {
+        for (CountInfoEntity e : entries(role, fid)) {
             if (e.getId().equals(id)) {
                 return e;
             }
@@ -29,8 +27,7 @@ public class EditAcountTest extends AcountTestBase {
     }
 
     private static <T extends Activity> T open(Class<T> c, CountInfoEntity e) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), c).putExtra("countinfoentity", e);
-        return Robolectric.buildActivity(c, i).setup().get();
+        return open(c, new Intent(RuntimeEnvironment.getApplication(), c).putExtra("countinfoentity", e));
     }
 
     private static void delete(Activity a) {
@@ -49,7 +46,7 @@ public class EditAcountTest extends AcountTestBase {
         EditAcountJieActivity j = open(EditAcountJieActivity.class, find("1", fid, jie));
         j.et_salary.setText(" ");
         j.btn_save.performClick();
-        assertEquals("请填写借支", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写借支", toast());
         j.et_salary.setText("80");
         j.btn_save.performClick();
         waitUntil(j::isFinishing);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenratro.LedgerTestBase;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.activity.other.PhoneContactsActivity;
 import com.fenratro.entity.FriendInfoTemp;
 import com.mingongzhijia.R;
@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-public class FriendsListActivityTest extends LedgerTestBase {
+public class FriendsListActivityTest extends ScreenTestBase {
 
     private static FriendsListActivity open(boolean upData) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), FriendsListActivity.class).putExtra("isUpData", upData);
@@ -28,8 +28,8 @@ public class FriendsListActivityTest extends LedgerTestBase {
     @Test
     public void leaderCompletesWorkersPayThenListsAndAdds() {
         loginNewUser("2");
-        friend("2", "甲", newPhone(), null, null, null);
-        friend("2", "乙", newPhone(), "200", "8.0", "4.0");
+        friend("甲", newPhone(), "1", "2");
+        friend("乙", newPhone(), "1", "2", "200", "8.0", "4.0");
         sync("2");
         FriendsListActivity a = open(true);
         ListView lv = a.findViewById(R.id.listview);

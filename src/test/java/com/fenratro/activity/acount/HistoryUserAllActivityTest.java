@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.fenratro.ScreenTestBase;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class HistoryUserAllActivityTest extends AcountTestBase {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
+public class HistoryUserAllActivityTest extends ScreenTestBase {
 
     private static View row(HistoryUserAllActivity a, int i) {
         return a.adapter.getView(i, null, a.listview);

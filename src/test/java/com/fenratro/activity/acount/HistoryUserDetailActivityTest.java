@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.fenratro.ScreenTestBase;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-public class HistoryUserDetailActivityTest extends AcountTestBase {
+public class HistoryUserDetailActivityTest extends ScreenTestBase {
 
     private static HistoryUserDetailActivity open(String fid, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HistoryUserDetailActivity.class);

@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.fenratro.LedgerTestBase;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.entity.ProjectInfoEntity;
 import com.fenratro.network.GetProjectListNet;
 import com.fenratro.network.SaveEditProjectNet;
@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-public class ProjectListActivityTest extends LedgerTestBase {
+public class ProjectListActivityTest extends ScreenTestBase {
 
     private static List<ProjectInfoEntity> projects() {
         return call(new GetProjectListNet("1000", "1", "2", cb())).getList();

@@ -14,6 +14,7 @@ import com.fenratro.network.GetRedDotSystemNet;
 import com.fenratro.network.InventBanlanceNet;
 import com.fenratro.utils.RedDotSystem;
 import com.fenratro.utils.SharedUtils;
+import com.fenratro.ScreenTestBase;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-public class WorkerAcountHelperActivityTest extends AcountTestBase {
+public class WorkerAcountHelperActivityTest extends ScreenTestBase {
 
     private static String remind() {
         return Robolectric.buildActivity(WorkerAcountHelperActivity.class).setup().get().tv_remind_status.getText().toString();

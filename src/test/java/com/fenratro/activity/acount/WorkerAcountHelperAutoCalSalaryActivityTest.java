@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.fenratro.LedgerTestBase;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.baseclass.BaseApplication;
 import com.fenratro.entity.UserConfigEntity;
 import com.fenratro.network.UserGetConfigNet;
@@ -15,7 +15,7 @@ import com.mingongzhijia.R;
 
 import org.junit.Test;
 
-public class WorkerAcountHelperAutoCalSalaryActivityTest extends LedgerTestBase {
+public class WorkerAcountHelperAutoCalSalaryActivityTest extends ScreenTestBase {
 
     @Test
     public void switchNeedsAStandardSaveStoresItAndOffIsAtOnce() {

@@ -3,25 +3,18 @@ package com.fenratro.activity.acount;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.fenratro.adapter.BaseListAdapter;
 import com.fenratro.entity.FriendInfoTemp;
-import com.fenratro.network.GetFriendListNet;
-import com.fenratro.network.GetUserDetailCountNet;
+import com.fenratro.ScreenTestBase;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class WorkerAcountHelperBalanceTest extends AcountTestBase {
-
-    private static <T extends Activity> T open(Class<T> c, Intent i) {
-        return Robolectric.buildActivity(c, i).setup().get();
-    }
+public class WorkerAcountHelperBalanceTest extends ScreenTestBase {
 
     /** Opens the 对账 friends list and taps the friend. */
     private static Intent pick(boolean linked) {
@@ -32,7 +25,7 @@ public class WorkerAcountHelperBalanceTest extends AcountTestBase {
     }
 
     private static FriendInfoTemp linked(String role) {
-        return call(new GetFriendListNet(role, cb())).getFriendList().get(0);
+        return friends(role).get(0);
     }
 
     /** Taps a view of row i and waits for the save it starts. */
@@ -42,7 +35,7 @@ public class WorkerAcountHelperBalanceTest extends AcountTestBase {
     }
 
     private static String wage(String role, String fid, int i) {
-        return call(new GetUserDetailCountNet(role, fid, cb())).getList().get(i).getWage();
+        return entries(role, fid).get(i).getWage();
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fenratro.activity.acount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fenratro.ScreenTestBase;
 import com.fenratro.utils.SharedUtils;
 
 import org.junit.Test;
@@ -12,7 +13,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class WorkerAcountHelperCopydataActivityTest extends AcountTestBase {
+public class WorkerAcountHelperCopydataActivityTest extends ScreenTestBase {
 
     @Test
     public void switchBackupNowAndLastTime() throws Exception {

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.DBExecutor.DBExecutor;
-import com.fenratro.LedgerTestBase;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.baseclass.BaseApplication;
 import com.fenratro.entity.CountInfoEntity;
 import com.fenratro.entity.ProjectInfoEntity;
@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-public class WorkerAcountJiyibiActivityTest extends LedgerTestBase {
+public class WorkerAcountJiyibiActivityTest extends ScreenTestBase {
 
     private static WorkerAcountJiyibiActivity open(int topItem) {
         WorkerAcountJiyibiActivity a = open(WorkerAcountJiyibiActivity.class, null);
@@ -66,7 +66,7 @@ public class WorkerAcountJiyibiActivityTest extends LedgerTestBase {
     @Test
     public void workerRecordsManualDianThenBaoThenJie() {
         loginNewUser("1");
-        String fid = friend("1", "老板", newPhone(), null, null, null);
+        String fid = friend("老板", newPhone(), "1", "1").getForeman_id();
         sync("1");
         WorkerAcountJiyibiActivity a = open(R.id.li_a);
         View v = page(a, 0).getView();
@@ -87,7 +87,7 @@ public class WorkerAcountJiyibiActivityTest extends LedgerTestBase {
     @Test
     public void workerDianWageIsAutoCalculatedFromHoursAndRates() {
         loginNewUser("1");
-        String fid = friend("1", "老板", newPhone(), null, null, null);
+        String fid = friend("老板", newPhone(), "1", "1").getForeman_id();
         sync("1");
         UserConfigEntity c = new UserConfigEntity();
         c.setDaily_salary("200");
@@ -116,8 +116,8 @@ public class WorkerAcountJiyibiActivityTest extends LedgerTestBase {
     @Test
     public void leaderDaySheetFastAndCompleteModeSaveForAllWorkers() {
         loginNewUser("2");
-        String f1 = friend("2", "甲", newPhone(), "240", "8.0", "6.0");
-        String f2 = friend("2", "乙", newPhone(), "300", "10.0", "5.0");
+        String f1 = friend("甲", newPhone(), "1", "2", "240", "8.0", "6.0").getForeman_id();
+        String f2 = friend("乙", newPhone(), "1", "2", "300", "10.0", "5.0").getForeman_id();
         sync("2");
         ProjectInfoEntity p = new ProjectInfoEntity();
         p.setId("");

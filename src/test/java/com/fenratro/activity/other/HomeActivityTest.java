@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenratro.LedgerTestBase;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.fragment.FenraTroFragment;
 import com.fenratro.fragment.LeaderCareerFragment;
 import com.fenratro.network.InventBanlanceNet;
@@ -19,7 +19,7 @@ import com.mingongzhijia.R;
 
 import org.junit.Test;
 
-public class HomeActivityTest extends LedgerTestBase {
+public class HomeActivityTest extends ScreenTestBase {
 
     private static HomeActivity home(String role) {
         SharedUtils.getInstance().writeString("user_role", role);
@@ -62,7 +62,7 @@ public class HomeActivityTest extends LedgerTestBase {
         String b = loginNewUser("1");
         String token = SharedUtils.getInstance().readString("token");
         loginNewUser("2");
-        call(new InventBanlanceNet(friend("2", "乙", b, null, null, null), "2", cb()));
+        call(new InventBanlanceNet(friend("乙", b, "1", "2").getForeman_id(), "2", cb()));
         SharedUtils.getInstance().writeString("token", token);
 
         HomeActivity h = home("1");

@@ -4,32 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.fenratro.ServerTestBase;
-import com.fenratro.dialog.MessageDialog;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.network.RegisterNet;
 import com.fenratro.utils.SharedUtils;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-public class LoginActivityTest extends ServerTestBase {
-
-    /** The main text of the message dialog that is showing, or null. */
-    private static String dialogMain() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof MessageDialog && d.isShowing()) {
-                return ((TextView) d.findViewById(R.id.tv_message_main)).getText().toString();
-            }
-        }
-        return null;
-    }
+public class LoginActivityTest extends ScreenTestBase {
 
     @Test
     public void loginBranches() {
@@ -40,23 +25,23 @@ public class LoginActivityTest extends ServerTestBase {
         EditText pwd = a.findViewById(R.id.login_password_pwd);
 
         a.findViewById(R.id.login_btn_login).performClick();
-        assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("账号不能为空", toast());
         account.setText(phone);
         a.findViewById(R.id.login_btn_login).performClick();
-        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码不能为空", toast());
 
         account.setText(newPhone());
         pwd.setText("secret");
         a.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> dialogMain() != null);
-        assertEquals("号码未注册", dialogMain());
+        waitUntil(() -> shownMessage() != null);
+        assertEquals("号码未注册", shownMessage());
         a.OnMessageDialogClick(0, 0);
 
         account.setText(phone);
         pwd.setText("wrong");
         a.findViewById(R.id.login_btn_login).performClick();
-        waitUntil(() -> dialogMain() != null);
-        assertEquals("登录失败", dialogMain());
+        waitUntil(() -> shownMessage() != null);
+        assertEquals("登录失败", shownMessage());
 
         pwd.setText("secret");
         a.findViewById(R.id.login_btn_login).performClick();

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.fenratro.LedgerTestBase;
+import com.fenratro.ScreenTestBase;
 import com.fenratro.entity.FriendInfoTemp;
 import com.mingongzhijia.R;
 
@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-public class PhoneContactsActivityTest extends LedgerTestBase {
+public class PhoneContactsActivityTest extends ScreenTestBase {
 
     /** The phone's contacts: 20 under A, then 李四 and 张三. */
     public static class Contacts extends ContentProvider {

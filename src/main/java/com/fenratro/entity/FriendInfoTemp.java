@@ -90,21 +90,11 @@ public class FriendInfoTemp implements Serializable {
 
     /** Wage per normal hour: daily_salary / daily_worktime, 0 when either is missing or not a positive number. */
     public float getDaily_salary_perhour() {
-        return divide(daily_salary, daily_worktime);
+        return UserConfigEntity.divide(daily_salary, daily_worktime);
     }
 
     /** Wage per overtime hour: daily_salary / overtime_standard, 0 when either is missing or not a positive number. */
     public float getOvertime_salary_perhour() {
-        return divide(daily_salary, overtime_standard);
-    }
-
-    private static float divide(String a, String b) {
-        try {
-            float x = Float.parseFloat(a.trim());
-            float y = Float.parseFloat(b.trim());
-            return y > 0 ? x / y : 0f;
-        } catch (RuntimeException e) {
-            return 0f;
-        }
+        return UserConfigEntity.divide(daily_salary, overtime_standard);
     }
 }

@@ -53,7 +53,8 @@ public class UserConfigEntity implements Serializable {
         return divide(daily_salary, overtime_standard);
     }
 
-    private static float divide(String a, String b) {
+    /** a / b as numbers; 0 when either is missing or b is not positive. FriendInfoTemp's rates use it too. */
+    static float divide(String a, String b) {
         try {
             float x = Float.parseFloat(a.trim());
             float y = Float.parseFloat(b.trim());

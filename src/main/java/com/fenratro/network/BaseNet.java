@@ -37,8 +37,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * One API call. run() (on a worker thread) posts the form params, with the stored token, to
  * Config.getApiUrl() + getPath(), waits for the reply, reads {"status","msg",...} into this object
- * and hands it to the callback on the main thread with the class's cmdType. The protocol of every
- * call is in notes/PROTOCOL.md.
+ * and hands it to the callback on the main thread with the class's cmdType.
  */
 public abstract class BaseNet implements Runnable {
 

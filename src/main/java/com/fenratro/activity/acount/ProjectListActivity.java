@@ -275,12 +275,13 @@ public class ProjectListActivity extends BaseActivity implements
 		} else if (cmdType == 20482) {
 			GetProjectListNet net = (GetProjectListNet) object;
 			if (net.getStatus().equals("0")) {
-				// Page 1 replaces the rows in the list, and later pages append to them. The cached
-				// table is then replaced with just this response's list.
+				// Page 1 replaces the rows in the list and the cached table, and later pages append
+				// to both.
 				if (page == 1)
 					adapter.removeAll();
 				adapter.addAll(net.getList());
-				database.deleteAll(ProjectInfoEntity.class);
+				if (page == 1)
+					database.deleteAll(ProjectInfoEntity.class);
 				database.insertAll(net.getList());
 			} else {
 				application.showMsg(net.getMsg());

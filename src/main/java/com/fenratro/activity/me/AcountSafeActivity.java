@@ -80,7 +80,6 @@ public class AcountSafeActivity extends BaseActivity implements View.OnClickList
 		tv_phone=(TextView)findViewById(R.id.tv_phone);
 		tv_auth_status=(TextView)findViewById(R.id.tv_auth_status);
 		setTitle("账户与安全");
-		tv_phone.setText(CommonTools.formatPhone(SharedUtils.getInstance().readString("phone")));
 		tv_auth_status.setText("未知状态");
 		// The badge is anchored to the tv_QQ view, not to the whole row.
 		badgeview = new BadgeView(mContext, findViewById(R.id.tv_QQ));
@@ -123,6 +122,7 @@ public class AcountSafeActivity extends BaseActivity implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		initNew();
+		tv_phone.setText(CommonTools.formatPhone(SharedUtils.getInstance().readString("phone")));
 		// The gesture switch is stored per account under user_id + "TBGESTURE", so each user who
 		// logs in on the device keeps their own setting.
 		if(SharedUtils.getInstance().readBoolean(SharedUtils.getInstance().readString("user_id")+"TBGESTURE")){

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
+import com.example.DBExecutor.DBExecutor;
 import com.fenratro.ScreenTestBase;
 import com.fenratro.entity.ProjectInfoEntity;
 import com.fenratro.network.GetProjectListNet;
@@ -61,5 +65,12 @@ public class ProjectListActivityTest extends ScreenTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         waitUntil(() -> a.adapter.getCount() == 1);
         assertEquals("三号楼", projects().get(0).getProject_name());
+
+        HeaderViewListAdapter h = (HeaderViewListAdapter) a.listview.getAdapter();
+        TextView more = (TextView) ((ViewGroup) h.getView(h.getCount() - 1, null, a.listview)).getChildAt(0);
+        more.performClick();
+        waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
+        assertEquals(1, a.adapter.getCount());
+        assertEquals("三号楼", DBExecutor.getInstance(a).findAll(ProjectInfoEntity.class).get(0).getProject_name());
     }
 }

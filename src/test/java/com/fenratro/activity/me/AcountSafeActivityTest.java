@@ -62,6 +62,7 @@ public class AcountSafeActivityTest extends ScreenTestBase {
         cert(a, R.id.re_item1, PersonIdentificationActivity.class, "张三");
         cert(a, R.id.re_item2, CompanyIdentificationActivity.class, "三建公司");
         c.pause().resume();
+        assertEquals(other.substring(0, 3) + "****" + other.substring(7), text(a, R.id.tv_phone));
         waitUntil(() -> "审核中".equals(text(a, R.id.tv_auth_status)));
     }
 

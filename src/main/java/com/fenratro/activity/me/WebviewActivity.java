@@ -1,7 +1,6 @@
 package com.fenratro.activity.me;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -10,23 +9,19 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.mingongzhijia.R;
-import com.fenratro.activity.other.HomeActivity;
 import com.fenratro.baseclass.BaseActivity;
 
 /**
- * 网页：打开 "url"。从启动页的广告打开时（"isFromLaunchPage"），启动页已不再跳转，
- * 所以离开本页时进入首页。
+ * 网页：打开 "url"。从启动页的广告打开时，启动页在回到前台时跳转。
  */
 public class WebviewActivity extends BaseActivity {
 	private WebView webview;
-	private boolean isFromLaunchPage;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		isFromLaunchPage = getIntent().getBooleanExtra("isFromLaunchPage", false);
 		setTitle("");
 		webview = (WebView) findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -61,18 +56,5 @@ public class WebviewActivity extends BaseActivity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** 返回键、标题栏返回和右滑关闭都经过这里 */
-	@Override
-	public void finish() {
-		if (isFromLaunchPage) {
-			isFromLaunchPage = false;
-			Intent intent = new Intent(this, HomeActivity.class);
-			// 启动页还在栈里，一并关掉
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-			startActivity(intent);
-		}
-		super.finish();
 	}
 }

@@ -128,6 +128,10 @@ public class LaunchPageActivity extends BaseActivity implements BaseNet.Interfac
     @Override
     public void onResume() {
         super.onResume();
+        // Back from the banner's page: route as the delay would have.
+        if (isToWeb) {
+            activity();
+        }
     }
     
     @Override

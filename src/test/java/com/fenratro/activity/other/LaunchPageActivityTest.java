@@ -19,6 +19,7 @@ import com.mingongzhijia.R;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -74,6 +75,20 @@ public class LaunchPageActivityTest extends ScreenTestBase {
         assertEquals("http://ad.example/x", web.getStringExtra("url"));
         clock(1000);
         assertNull(last());
+    }
+
+    @Test
+    public void firstStartBackFromBannerOpensWelcome() {
+        System.setProperty("banner.image", "drawable://" + R.drawable.default_header);
+        System.setProperty("banner.link", "http://ad.example/x");
+        ActivityController<LaunchPageActivity> c = Robolectric.buildActivity(LaunchPageActivity.class).setup();
+        waitUntil(() -> "http://ad.example/x".equals(S.readString("linkurl")));
+        c.get().findViewById(R.id.launchpage).performClick();
+        c.pause().stop();
+        open(WebviewActivity.class).onBackPressed();
+        assertNull(last());
+        c.restart().resume();
+        assertEquals(WelcomeActivity.class.getName(), last().getComponent().getClassName());
     }
 
     @Test

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
+import com.fenratro.activity.other.LaunchPageActivity;
 import com.fenratro.baseclass.BaseApplication;
 import com.fenratro.network.GetRedDotSystemNet;
 import com.fenratro.network.InventBanlanceNet;
@@ -103,5 +107,16 @@ public class WorkerAcountHelperActivityTest extends ScreenTestBase {
         assertEquals("每天上午11点59分", at(11, 59));
         assertEquals("每天下午11点59分", at(23, 59));
         assertEquals(1, pick(-1, 0, 0).numberpick1.getValue());
+    }
+
+    @Test
+    public void reminderAlarmPostsNotificationThatOpensStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        pick(1, 2, 5);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("今天记工了吗？记一笔吧", shadowOf(n).getContentText().toString());
+        assertEquals(LaunchPageActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

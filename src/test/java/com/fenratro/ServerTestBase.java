@@ -58,6 +58,11 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Makes every request from now on fail with the server's error reply (404); the next test gets the server back. */
+    protected static void serverFails() {
+        System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/no_api");
+    }
+
     /** Lets this test's requests end here, and drops its screens' bus registrations, so no reply or event reaches the next test. */
     @After
     public void drainRequests() throws Exception {
@@ -69,6 +74,7 @@ public abstract class ServerTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/api_v3");
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -58,9 +58,9 @@ public abstract class ServerTestBase {
         }
     }
 
-    /** Makes every request from now on fail with the server's error reply (404); the next test gets the server back. */
+    /** Makes every request from now on fail, refused by a port nothing listens on; the next test gets the server back. */
     protected static void serverFails() {
-        System.setProperty("api.url", "http://127.0.0.1:" + server.port() + "/no_api");
+        System.setProperty("api.url", "http://127.0.0.1:1/api_v3");
     }
 
     /** Lets this test's requests end here, and drops its screens' bus registrations, so no reply or event reaches the next test. */

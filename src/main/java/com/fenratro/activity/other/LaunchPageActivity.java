@@ -39,6 +39,7 @@ public class LaunchPageActivity extends BaseActivity implements BaseNet.Interfac
     String imageurl;
     int imageshowtime=2000;
     boolean isToWeb=false;
+    Handler handler=new Handler();
     @SuppressLint("NewApi") @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -53,7 +54,7 @@ public class LaunchPageActivity extends BaseActivity implements BaseNet.Interfac
         if (!TextUtils.isEmpty(imageurl)) {
             LaunchImage();
         }
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isToWeb) {
@@ -152,6 +153,7 @@ public class LaunchPageActivity extends BaseActivity implements BaseNet.Interfac
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
     
     public void GetBanner() {

@@ -92,6 +92,13 @@ public class LaunchPageActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void leftDuringTheDelayOpensNothing() {
+        Robolectric.buildActivity(LaunchPageActivity.class).setup().pause().stop().destroy();
+        clock(2500);
+        assertNull(last());
+    }
+
+    @Test
     public void laterStartsAndAutoLoginStatus() {
         loginNewUser("1");
         String token = S.readString("token"), uid = S.readString("user_id");

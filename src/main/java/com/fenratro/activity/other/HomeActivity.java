@@ -411,10 +411,9 @@ public class HomeActivity extends BaseActivity implements
                 finishActivity();
                 application.AppExit(mContext);// 退出应用程序
             }
+            return true;
         }
-        // This returns true for every key, not just back, so no key event reaches the default
-        // handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -544,6 +543,7 @@ public class HomeActivity extends BaseActivity implements
             if (Utils.isLogin()) {
                 viewPager.setCurrentItem(viewPagerCurrentPageIndex);
             } else {
+                viewPagerCurrentPageIndex = viewPager.getCurrentItem();
                 toActivity(ChooseActionActivity.class);
             }
         } else {

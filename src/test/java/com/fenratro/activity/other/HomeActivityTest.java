@@ -1,6 +1,7 @@
 package com.fenratro.activity.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ public class HomeActivityTest extends ScreenTestBase {
         tab(l, R.id.rl_job, ChooseActionActivity.class, 3);
         tab(l, R.id.rl_life, ChooseActionActivity.class, 3);
 
+        assertFalse(l.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         l.onKeyDown(KeyEvent.KEYCODE_BACK, null);
         assertEquals("再按一次返回键退出找活", toast());
         assertTrue(!l.isFinishing());

@@ -188,6 +188,7 @@ public class AcountSafeBindQQActivity extends BaseActivity implements View.OnCli
 	}
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-
+		dismissProgress();
+		application.showMsg("请求失败");
 	}
 }

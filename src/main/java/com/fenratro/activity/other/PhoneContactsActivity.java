@@ -582,6 +582,8 @@ public class PhoneContactsActivity extends BaseActivity implements
 
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
+		dismissProgress();
+		application.showMsg("请求失败");
 	}
 
 	@Override

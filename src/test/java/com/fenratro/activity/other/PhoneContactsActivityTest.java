@@ -1,6 +1,7 @@
 package com.fenratro.activity.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -81,6 +82,17 @@ public class PhoneContactsActivityTest extends ScreenTestBase {
         FriendInfoTemp f = friends("1").get(0);
         assertEquals("张三/13800000001", f.getUsername() + "/" + f.getPhonenum());
         assertEquals(View.VISIBLE, lv.getAdapter().getView(21, null, lv).findViewById(R.id.tv_added).getVisibility());
+    }
+
+    @Test
+    public void failedAddEndsTheProgressWithAMessage() {
+        PhoneContactsActivity a = open("1");
+        System.setProperty("api.url", "http://127.0.0.1:1/api_v3"); // nothing listens there: requests fail
+        ListView lv = a.findViewById(R.id.country_lvcountry);
+        lv.getAdapter().getView(21, null, lv).findViewById(R.id.tv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitUntil(() -> "请求失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static Dialog leaderForm(PhoneContactsActivity a, boolean hours) {

@@ -52,6 +52,7 @@ public class SaveToPhoneDialog extends Dialog implements
     long myDownloadReference;
     DownloadManager downloadManager;
     String file_url;
+    String retry_name, retry_url;// 导出失败时「重新导出」用
     /**
      * The token and role are read once, at construction, so the four paths below keep those values
      * for the life of this instance.
@@ -181,6 +182,8 @@ public class SaveToPhoneDialog extends Dialog implements
     	// The waiting dialog is shown first, and every exit has to dismiss it: an empty target
     	// path, a failure or a completion.
     	dialog.show();
+    	retry_name = name;
+    	retry_url = url;
     	Uri uri = Uri.parse(url);
 		DownloadRequest request = new DownloadRequest(uri);
 		String target_url= createSDCardDir(name);
@@ -326,7 +329,10 @@ public class SaveToPhoneDialog extends Dialog implements
 
 	@Override
 	public void OnMessageDialogClick(int tag, int position) {
-		// Every button and every tag gets the same handling: the message dialog closes.
+		// The message dialog closes; after a failure (tag 1) the same export is started again.
 		messagedialog.dismiss();
+		if (tag == 1) {
+			download(retry_name, retry_url);
+		}
 	}
 }

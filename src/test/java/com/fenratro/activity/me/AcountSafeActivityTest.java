@@ -129,7 +129,7 @@ public class AcountSafeActivityTest extends ScreenTestBase {
         waitUntil(() -> "QQ老李".equals(text(b, R.id.tv_qqname)));
         c.pause().resume();
         assertEquals("已绑定", text(c.get(), R.id.tv_QQ_status));
-        System.setProperty("api.url", "http://127.0.0.1:1/api_v3"); // nothing listens there: requests fail
+        serverFails();
         b.findViewById(R.id.btn_confirm).performClick();
         waitUntil(() -> "请求失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -87,7 +87,7 @@ public class PhoneContactsActivityTest extends ScreenTestBase {
     @Test
     public void failedAddEndsTheProgressWithAMessage() {
         PhoneContactsActivity a = open("1");
-        System.setProperty("api.url", "http://127.0.0.1:1/api_v3"); // nothing listens there: requests fail
+        serverFails();
         ListView lv = a.findViewById(R.id.country_lvcountry);
         lv.getAdapter().getView(21, null, lv).findViewById(R.id.tv_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();

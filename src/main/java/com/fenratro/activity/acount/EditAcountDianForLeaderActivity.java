@@ -339,6 +339,7 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-
+		dismissProgress();
+		application.showMsg("请求失败");
 	}
 }

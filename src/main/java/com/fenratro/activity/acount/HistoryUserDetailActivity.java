@@ -527,6 +527,8 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
 
     @Override
     public void onInterfaceErrorComplete(VolleyError error) {
+        dismissProgress();
+        application.showMsg("请求失败");
     }
 
     public class TempAdapter extends BaseListAdapter<CountInfoEntity> {

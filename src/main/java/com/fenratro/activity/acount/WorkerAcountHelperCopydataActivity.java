@@ -219,5 +219,6 @@ public class WorkerAcountHelperCopydataActivity extends BaseActivity implements
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
 		Log.d("Error", "it is error");
+		application.showMsg("请求失败");
 	}
 }

@@ -1,6 +1,7 @@
 package com.fenratro.activity.acount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -16,6 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class EditAcountTest extends ScreenTestBase {
+
+    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
+    private static void requestsFail() {
+        System.setProperty("api.url", System.getProperty("api.url") + "?");
+    }
 
     private static CountInfoEntity find(String role, String fid, String id) {
         for (CountInfoEntity e : entries(role, fid)) {
@@ -72,5 +78,17 @@ public class EditAcountTest extends ScreenTestBase {
         String ld = entry(lf, "1", "150", today(), "2");
         delete(open(EditAcountDianForLeaderActivity.class, find("2", lf, ld)));
         assertNull(find("2", lf, ld));
+    }
+
+    @Test
+    public void failedSaveIsToldAndDismissed() {
+        loginNewUser("2");
+        String lf = friend("孙工", newPhone(), "1", "2").getForeman_id();
+        EditAcountDianForLeaderActivity a = open(EditAcountDianForLeaderActivity.class, find("2", lf, entry(lf, "1", "150", today(), "2")));
+        requestsFail();
+        a.btn_save.performClick();
+        waitUntil(() -> "请求失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.fenratro.activity.acount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,16 @@ import com.mingongzhijia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 public class HistoryUserDetailActivityTest extends ScreenTestBase {
+
+    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
+    private static void requestsFail() {
+        System.setProperty("api.url", System.getProperty("api.url") + "?");
+    }
 
     private static HistoryUserDetailActivity open(String fid, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HistoryUserDetailActivity.class);
@@ -58,5 +65,14 @@ public class HistoryUserDetailActivityTest extends ScreenTestBase {
         HistoryUserDetailActivity gone = open(fid, "李工头[离开]");
         gone.listview.performItemClick(null, 0, 0);
         assertNull(shadowOf(gone).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedLoadIsToldAndDismissed() {
+        loginNewUser("1");
+        requestsFail();
+        Robolectric.buildActivity(HistoryUserDetailActivity.class, new Intent().putExtra("foreman_id", "1").putExtra("name", "李")).setup();
+        waitUntil(() -> "请求失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -212,7 +212,8 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void onInterfaceErrorComplete(VolleyError error) {
-
+        dismissProgress();
+        application.showMsg("请求失败");
     }
 
     @Override
@@ -356,8 +357,8 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
             holder.tv_user_name_a.setText(mList.get(position).getUsername());
             holder.tv_user_name_b.setText(mList.get(position).getUsername());
             holder.tv_total_a.setText(mList.get(position).getBe_paid());
-            // Float.valueOf throws on a null or non-numeric amount. The catch then skips the rest
-            // of this block, so the split bar and status text are left unchanged.
+            // Float.valueOf throws on a null or non-numeric amount. The catch then shows an empty
+            // bar, as for all-zero amounts.
             try {
                 float yishou = Float.valueOf(mList.get(position).getBeen_paid());
                 float weishou = Float.valueOf(mList.get(position).getNot_paid());
@@ -376,25 +377,27 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
                 } else if (yishou <= 0) {
                     holder.vsw.setDisplayedChild(0);
                     holder.tv_yishou.setText("");
-                    holder.tv_weishou.setText("未收:" + mList.get(position).getNot_paid() + "元");
+                    holder.tv_weishou.setText(textView5.getText() + ":" + mList.get(position).getNot_paid() + "元");
                 } else if (yishou >= total) {
                     holder.vsw.setDisplayedChild(1);
-                    // A negative unpaid amount shows the red "欠钱啦" badge instead of "已收齐".
+                    // A negative unpaid amount shows the red "欠钱啦" badge instead of "已收齐" (or "已付齐").
                     if (weishou < 0) {
                         holder.tv_done.setText("欠钱啦");
                         holder.tv_done.setBackgroundResource(R.drawable.btn_bg_red);
                     } else {
                         holder.tv_done.setBackgroundResource(R.drawable.selector_wane_green);
-                        holder.tv_done.setText("已收齐");
+                        holder.tv_done.setText(textView4.getText() + "齐");
                     }
 
                 } else {
                     holder.vsw.setDisplayedChild(0);
-                    holder.tv_yishou.setText("已收:" + mList.get(position).getBeen_paid() + "元");
-                    holder.tv_weishou.setText("未收:" + mList.get(position).getNot_paid() + "元");
+                    holder.tv_yishou.setText(textView4.getText() + ":" + mList.get(position).getBeen_paid() + "元");
+                    holder.tv_weishou.setText(textView5.getText() + ":" + mList.get(position).getNot_paid() + "元");
                 }
             } catch (Exception e) {
-
+                holder.vsw.setDisplayedChild(0);
+                holder.tv_yishou.setText("");
+                holder.tv_weishou.setText("");
             }
             return convertView;
         }

@@ -1,6 +1,7 @@
 package com.fenratro.activity.acount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,8 +12,14 @@ import com.mingongzhijia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryUserAllActivityTest extends ScreenTestBase {
+
+    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
+    private static void requestsFail() {
+        System.setProperty("api.url", System.getProperty("api.url") + "?");
+    }
 
     private static View row(HistoryUserAllActivity a, int i) {
         return a.adapter.getView(i, null, a.listview);
@@ -57,7 +64,7 @@ public class HistoryUserAllActivityTest extends ScreenTestBase {
         HistoryUserAllActivity a = open(5);
         assertEquals("110", a.tv_total_bepaid.getText().toString());
         assertEquals("-20", a.tv_total_notpaid.getText().toString());
-        assertEquals("已收齐", text(row(a, 0), R.id.tv_done));
+        assertEquals("已付齐", text(row(a, 0), R.id.tv_done));
         assertEquals(1, ((ViewSwitcher) row(a, 1).findViewById(R.id.vsw)).getDisplayedChild());
         assertEquals("欠钱啦", text(row(a, 1), R.id.tv_done));
         assertEquals("", text(row(a, 2), R.id.tv_weishou));
@@ -73,6 +80,15 @@ public class HistoryUserAllActivityTest extends ScreenTestBase {
         assertEquals(View.GONE, row(a, 4).findViewById(R.id.header).getVisibility());
         row(a, 3).findViewById(R.id.header).performClick();
         assertEquals(View.GONE, row(a, 3).findViewById(R.id.li_listview).getVisibility());
+    }
+
+    @Test
+    public void failedLoadIsToldAndDismissed() {
+        loginNewUser("1");
+        requestsFail();
+        Robolectric.buildActivity(HistoryUserAllActivity.class).setup();
+        waitUntil(() -> "请求失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -127,13 +127,15 @@ public class ProjectListActivity extends BaseActivity implements
 
 	/**
 	 * With no network, the pull-down and load-more indicators are stopped here. No callback will
-	 * arrive to stop them.
+	 * arrive to stop them. A load-more's page is taken back, so the next one asks for it again.
 	 */
 	private void httpgetlist() {
 		if (!NetworkUtils.isNetworkAvailable(mContext)) {
 			application.showMsg("网络不可用");
 			listview.stopLoadMore();
 			listview.stopRefresh();
+			if (page > 1)
+				page--;
 			return;
 		}
 		showDefaultProgress();
@@ -270,7 +272,7 @@ public class ProjectListActivity extends BaseActivity implements
 			application.showMsg(net.getMsg());
 			if (net.getStatus().equals("0")) {
 				projectdialog.dismiss();
-				httpgetlist();
+				onRefresh();
 			}
 		} else if (cmdType == 20482) {
 			GetProjectListNet net = (GetProjectListNet) object;
@@ -284,6 +286,8 @@ public class ProjectListActivity extends BaseActivity implements
 					database.deleteAll(ProjectInfoEntity.class);
 				database.insertAll(net.getList());
 			} else {
+				if (page > 1)
+					page--;
 				application.showMsg(net.getMsg());
 			}
 		} else if (cmdType == 20483) {
@@ -291,14 +295,17 @@ public class ProjectListActivity extends BaseActivity implements
 			application.showMsg(net.getMsg());
 			if (net.getStatus().equals("0")) {
 				projectdialog.dismiss();
-				httpgetlist();
+				onRefresh();
 			}
 		}
 	}
 
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-
+		dismissProgress();
+		listview.stopLoadMore();
+		listview.stopRefresh();
+		application.showMsg("请求失败");
 	}
 
 	public class TempAdapter extends BaseListAdapter<ProjectInfoEntity> {

@@ -1,6 +1,7 @@
 package com.fenratro.activity.acount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 public class ProjectListActivityTest extends ScreenTestBase {
+
+    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
+    private static void requestsFail() {
+        System.setProperty("api.url", System.getProperty("api.url") + "?");
+    }
 
     private static List<ProjectInfoEntity> projects() {
         return call(new GetProjectListNet("1000", "1", "2", cb())).getList();
@@ -72,5 +78,15 @@ public class ProjectListActivityTest extends ScreenTestBase {
         waitUntil(() -> "点击加载更多".equals(more.getText().toString()));
         assertEquals(1, a.adapter.getCount());
         assertEquals("三号楼", DBExecutor.getInstance(a).findAll(ProjectInfoEntity.class).get(0).getProject_name());
+
+        a.findViewById(R.id.right_tv).performClick();
+        fill(d, "四号楼");
+        waitUntil(() -> a.adapter.getCount() == 2);
+        assertEquals(2, DBExecutor.getInstance(a).findAll(ProjectInfoEntity.class).size());
+        requestsFail();
+        more.performClick();
+        waitUntil(() -> "请求失败".equals(toast()));
+        assertEquals("点击加载更多", more.getText().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

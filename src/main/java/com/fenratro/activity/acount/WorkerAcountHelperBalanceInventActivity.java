@@ -214,6 +214,7 @@ public class WorkerAcountHelperBalanceInventActivity extends BaseActivity
 
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-
+		dismissProgress();
+		application.showMsg("请求失败");
 	}
 }

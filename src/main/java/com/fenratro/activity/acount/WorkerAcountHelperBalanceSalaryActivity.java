@@ -65,6 +65,9 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
     TextView tv_himwork, tv_himoverwork, tv_himsalary;
 
     List<SalaryBanlanceEntity.BanlanceMonth> datalists = new ArrayList<SalaryBanlanceEntity.BanlanceMonth>();
+    // The row whose wage is being saved and its wage before the edit, put back if the save fails.
+    SalaryBanlanceEntity.BanlanceMonth editrow;
+    String oldwage;
 
     //初始化
     @Override
@@ -139,6 +142,7 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
         super.onResume();
         // Runs on every resume, not only in onCreate, so the totals and rows refresh after
         // returning from the detail page.
+        editrow = null;
         showDefaultProgress();
         GetBanlanceCompareNet net = new GetBanlanceCompareNet(him_uid, Utils.getRole(), "2015", "0", this);
         CommonTools.ThreadPool(net);
@@ -194,6 +198,8 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
         editdialog.dismiss();
         // The new wage is written locally before the request is sent. tag is the row position that
         // the adapter passed to setTag.
+        editrow = datalists.get(tag);
+        oldwage = editrow.getMe_wage();
         datalists.get(tag).setMe_wage(content);
         CountInfoEntity countinfoentity = new CountInfoEntity();
         countinfoentity.setWage(datalists.get(tag).getMe_wage());
@@ -233,8 +239,9 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
             if (net.getStatus().equals("0")) {
                 adapter.setList(datalists);
             } else {
-                // On failure, datalists is taken back from the adapter's list and set again. Both
-                // outcomes redraw the rows.
+                // On failure, the row gets its wage from before the edit back. Both outcomes redraw
+                // the rows.
+                editrow.setMe_wage(oldwage);
                 datalists = adapter.getList();
                 adapter.setList(datalists);
                 application.showMsg(net.getMsg());
@@ -244,6 +251,7 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
             if (net.getStatus().equals("0")) {
                 adapter.setList(datalists);
             } else {
+                editrow.setMe_wage(oldwage);
                 datalists = adapter.getList();
                 adapter.setList(datalists);
                 application.showMsg(net.getMsg());
@@ -254,7 +262,12 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
 
     @Override
     public void onInterfaceErrorComplete(VolleyError error) {
-
+        this.dismissProgress();
+        if (editrow != null) {
+            editrow.setMe_wage(oldwage);
+            adapter.notifyDataSetChanged();
+        }
+        application.showMsg("请求失败");
     }
 
     public class TempAdapter extends BaseListAdapter<SalaryBanlanceEntity.BanlanceMonth> {
@@ -318,6 +331,8 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
                 public void onClick(View v) {
                     // Copies the other side's wage into my row, then saves it through the same
                     // path as a manual edit.
+                    editrow = datalists.get(position);
+                    oldwage = editrow.getMe_wage();
                     datalists.get(position).setMe_wage(mList.get(position).getHim_wage());
                     CountInfoEntity countinfoentity = new CountInfoEntity();
                     countinfoentity.setWage(datalists.get(position).getMe_wage());

@@ -47,6 +47,9 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 
 	TextView tv_friendname,tv_mywork,tv_myoverwork,tv_mysalary,tv_himoverwork,tv_himsalary,tv_himwork;
 	List<BanlanceMonth> datalists = new ArrayList<BanlanceMonth>();
+	// The row whose wage is being saved and its wage before the edit, put back if the save fails.
+	BanlanceMonth editrow;
+	String oldwage;
 
 	EditDialog editdialog;
 
@@ -130,6 +133,7 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 	@Override
 	public void onResume() {
 		super.onResume();
+		editrow = null;
 		showDefaultProgress();
 		// Runs on every resume, so the list and summary reload after returning from another
 		// screen.
@@ -176,6 +180,8 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 		editdialog.dismiss();
 		// Tag is the row position set by the adapter's click handlers. The row is updated locally
 		// before the server answers.
+		editrow = datalists.get(tag);
+		oldwage = editrow.getMe_wage();
 		datalists.get(tag).setMe_wage(content);
 		CountInfoEntity countinfoentity = new CountInfoEntity();
 		countinfoentity.setWage(datalists.get(tag).getMe_wage());
@@ -213,6 +219,7 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 			if (net.getStatus().equals("0")) {
 				adapter.setList(datalists);// 更新列表
 			} else {
+				editrow.setMe_wage(oldwage);
 				datalists = adapter.getList();
 				adapter.setList(datalists);
 				application.showMsg(net.getMsg());
@@ -222,6 +229,7 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 			if (net.getStatus().equals("0")) {
 				adapter.setList(datalists);// 更新列表
 			} else {
+				editrow.setMe_wage(oldwage);
 				datalists = adapter.getList();
 				adapter.setList(datalists);
 				application.showMsg(net.getMsg());
@@ -231,12 +239,17 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-		
+		dismissProgress();
+		if (editrow != null) {
+			editrow.setMe_wage(oldwage);
+			adapter.notifyDataSetChanged();
+		}
+		application.showMsg("请求失败");
 	}
 
 	/**
-	 * Keeps running month totals across getView calls. This depends on rows being bound in
-	 * ascending position order.
+	 * Shows a month's totals in the header of its first row, summed over that month's rows on
+	 * every bind, so rows may be bound in any order.
 	 */
 	public class TempAdapter extends BaseListAdapter<BanlanceMonth> {
 
@@ -270,11 +283,10 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			 // Starts a new month header at position 0 or when the month differs from the last
-			 // bound row. It resets the totals there and keeps that header's TextViews, so later
-			 // rows of the same month add into them.
+			 // Starts a new month header at position 0 or when the month differs from the row
+			 // above. The header sums the rows of its month that follow it into its own TextViews.
 			 String monthtemp = getMonth(mList.get(position).getStarttime());
-			 if (monthtemp.equals(month) && position != 0) {
+			 if (position != 0 && monthtemp.equals(getMonth(mList.get(position - 1).getStarttime()))) {
 					holder.li_top.setVisibility(View.GONE);
 			 } else {
 					me_total = 0;
@@ -283,20 +295,22 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 					tv_him_total = holder.tv_title_him_total;
 					holder.li_top.setVisibility(View.VISIBLE);
 					month = monthtemp;
+					// Wages must be numeric strings. A non-number throws here, outside the try below.
+					// For example, rows of 12.5 and 100 in one month show 112.5 in that month's header.
+					for (int i = position; i < mList.size() && getMonth(mList.get(i).getStarttime()).equals(month); i++) {
+						me_total = me_total
+								+ Float.valueOf(mList.get(i).getMe_wage());
+						him_total = him_total
+								+ Float.valueOf(mList.get(i).getHim_wage());
+					}
+					tv_me_total.setText(String.valueOf(me_total));
+					tv_him_total.setText(String.valueOf(him_total));
 			}
-			 // Wages must be numeric strings. A non-number throws here, outside the try below. For
-			 // example, rows of 12.5 and 100 in one month show 112.5 in that month's header.
-			 me_total = me_total
-					 + Float.valueOf(mList.get(position).getMe_wage());
-			 him_total = him_total
-					 + Float.valueOf(mList.get(position).getHim_wage());
 			 holder.tv_title_month.setText(monthtemp+"月");
 			 holder.tv_date.setText(mList.get(position).getStarttime());
 			 holder.tv_me_wage.setText(mList.get(position).getMe_wage());
 			 holder.tv_him_wage.setText(mList.get(position).getHim_wage());
 			 holder.tv_title_friendname.setText(friend.getUsername());
-			 tv_me_total.setText(String.valueOf(me_total));
-			 tv_him_total.setText(String.valueOf(him_total));
 
 			holder.tv_me_edit.setOnClickListener(new OnClickListener() {
 
@@ -342,6 +356,8 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 				public void onClick(View v) {
 					// Overwrites my wage with the other person's and saves it the same way a
 					// manual edit does.
+					editrow = datalists.get(position);
+					oldwage = editrow.getMe_wage();
 					datalists.get(position).setMe_wage(mList.get(position).getHim_wage());
 					CountInfoEntity countinfoentity = new CountInfoEntity();
 					countinfoentity.setWage(datalists.get(position).getMe_wage());

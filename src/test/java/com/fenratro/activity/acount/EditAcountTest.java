@@ -18,11 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class EditAcountTest extends ScreenTestBase {
 
-    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
-    private static void requestsFail() {
-        System.setProperty("api.url", System.getProperty("api.url") + "?");
-    }
-
     private static CountInfoEntity find(String role, String fid, String id) {
         for (CountInfoEntity e : entries(role, fid)) {
             if (e.getId().equals(id)) {
@@ -85,7 +80,7 @@ public class EditAcountTest extends ScreenTestBase {
         loginNewUser("2");
         String lf = friend("孙工", newPhone(), "1", "2").getForeman_id();
         EditAcountDianForLeaderActivity a = open(EditAcountDianForLeaderActivity.class, find("2", lf, entry(lf, "1", "150", today(), "2")));
-        requestsFail();
+        serverFails();
         a.btn_save.performClick();
         waitUntil(() -> "请求失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -16,11 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryUserAllActivityTest extends ScreenTestBase {
 
-    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
-    private static void requestsFail() {
-        System.setProperty("api.url", System.getProperty("api.url") + "?");
-    }
-
     private static View row(HistoryUserAllActivity a, int i) {
         return a.adapter.getView(i, null, a.listview);
     }
@@ -85,7 +80,7 @@ public class HistoryUserAllActivityTest extends ScreenTestBase {
     @Test
     public void failedLoadIsToldAndDismissed() {
         loginNewUser("1");
-        requestsFail();
+        serverFails();
         Robolectric.buildActivity(HistoryUserAllActivity.class).setup();
         waitUntil(() -> "请求失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

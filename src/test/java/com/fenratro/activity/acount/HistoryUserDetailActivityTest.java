@@ -21,11 +21,6 @@ import java.time.Duration;
 
 public class HistoryUserDetailActivityTest extends ScreenTestBase {
 
-    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
-    private static void requestsFail() {
-        System.setProperty("api.url", System.getProperty("api.url") + "?");
-    }
-
     private static HistoryUserDetailActivity open(String fid, String name) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), HistoryUserDetailActivity.class);
         i.putExtra("foreman_id", fid).putExtra("name", name);
@@ -70,7 +65,7 @@ public class HistoryUserDetailActivityTest extends ScreenTestBase {
     @Test
     public void failedLoadIsToldAndDismissed() {
         loginNewUser("1");
-        requestsFail();
+        serverFails();
         Robolectric.buildActivity(HistoryUserDetailActivity.class, new Intent().putExtra("foreman_id", "1").putExtra("name", "李")).setup();
         waitUntil(() -> "请求失败".equals(toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -24,11 +24,6 @@ import java.util.List;
 
 public class ProjectListActivityTest extends ScreenTestBase {
 
-    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
-    private static void requestsFail() {
-        System.setProperty("api.url", System.getProperty("api.url") + "?");
-    }
-
     private static List<ProjectInfoEntity> projects() {
         return call(new GetProjectListNet("1000", "1", "2", cb())).getList();
     }
@@ -83,7 +78,7 @@ public class ProjectListActivityTest extends ScreenTestBase {
         fill(d, "四号楼");
         waitUntil(() -> a.adapter.getCount() == 2);
         assertEquals(2, DBExecutor.getInstance(a).findAll(ProjectInfoEntity.class).size());
-        requestsFail();
+        serverFails();
         more.performClick();
         waitUntil(() -> "请求失败".equals(toast()));
         assertEquals("点击加载更多", more.getText().toString());

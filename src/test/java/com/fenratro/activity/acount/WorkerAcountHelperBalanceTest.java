@@ -21,11 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class WorkerAcountHelperBalanceTest extends ScreenTestBase {
 
-    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
-    private static void requestsFail() {
-        System.setProperty("api.url", System.getProperty("api.url") + "?");
-    }
-
     /** Opens the 对账 friends list and taps the friend. */
     private static Intent pick(boolean linked) {
         WorkerAcountHelperBalanceActivity b = open(WorkerAcountHelperBalanceActivity.class, null);
@@ -120,7 +115,7 @@ public class WorkerAcountHelperBalanceTest extends ScreenTestBase {
         edit(d.adapter, d.editdialog, 0, "120");
         assertEquals("100", s.adapter.getList().get(0).getMe_wage());
         assertEquals("100", d.adapter.getList().get(0).getMe_wage());
-        requestsFail();
+        serverFails();
         edit(s.adapter, s.editdialog, 1, "160");
         edit(d.adapter, d.editdialog, 1, "160");
         assertEquals("请求失败", toast());

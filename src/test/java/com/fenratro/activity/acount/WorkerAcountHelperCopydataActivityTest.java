@@ -15,11 +15,6 @@ import java.util.Date;
 
 public class WorkerAcountHelperCopydataActivityTest extends ScreenTestBase {
 
-    /** Sends the app's requests where the stand-in has no route, so each fails with a 404 reply. */
-    private static void requestsFail() {
-        System.setProperty("api.url", System.getProperty("api.url") + "?");
-    }
-
     @Test
     public void switchBackupNowAndLastTime() throws Exception {
         loginNewUser("1");
@@ -35,7 +30,7 @@ public class WorkerAcountHelperCopydataActivityTest extends ScreenTestBase {
         waitUntil(() -> a.li_copy_data.isClickable() && a.tv_copy_oldtime.getText().toString().startsWith("今天"));
         WorkerAcountHelperCopydataActivity b = Robolectric.buildActivity(WorkerAcountHelperCopydataActivity.class).setup().get();
         waitUntil(() -> b.tv_copy_oldtime.getText().toString().startsWith("今天"));
-        requestsFail();
+        serverFails();
         b.li_copy_data.performClick();
         waitUntil(() -> b.li_copy_data.isClickable() && "请求失败".equals(toast()));
     }

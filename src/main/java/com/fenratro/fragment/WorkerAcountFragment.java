@@ -400,6 +400,17 @@ public class WorkerAcountFragment extends BaseFragment implements View.OnClickLi
 			MobclickAgent.onEvent(mContext, "记工Fragment点击事件", map);
 			break;
 		case R.id.re_year:
+			if (!Utils.isLogin()) {
+				toActivity(ChooseActionActivity.class);
+				return;
+			}
+			if (SharedUtils.getInstance().readBoolean(SharedUtils.getInstance().readString("user_id") + "TBGESTURE")
+					&& SharedUtils.getInstance().readBoolean(SharedUtils.getInstance().readString("user_id") + "TBHISTORYSALARY")) {
+				Intent intents = new Intent(mContext, GesturePasswordActivity.class);
+				intents.putExtra("from", "historysalary");
+				toActivity(intents);
+				return;
+			}
 			Intent intent = new Intent(mContext, HistoryUserAllActivity.class);
 			intent.putExtra("year", year);
 			toActivity(intent);

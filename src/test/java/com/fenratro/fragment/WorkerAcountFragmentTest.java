@@ -2,12 +2,16 @@ package com.fenratro.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.widget.TextView;
 
 import com.fenratro.ScreenTestBase;
+import com.fenratro.activity.me.GesturePasswordActivity;
+import com.fenratro.activity.other.ChooseActionActivity;
+import com.fenratro.utils.SharedUtils;
 import com.mingongzhijia.R;
 
 import org.junit.Test;
@@ -37,5 +41,23 @@ public class WorkerAcountFragmentTest extends ScreenTestBase {
         waitUntil(() -> "230".equals(shown(f, 0)) && month.equals(shown(f, 1)));
         f.viewpager.setCurrentItem(1);
         assertEquals(d[1] + "月工钱", ((TextView) f.getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void yearAreaAsksForLoginAndGestureLikeTheSalaryList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WorkerAcountFragment f = new WorkerAcountFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        f.re_year.performClick();
+        assertEquals(ChooseActionActivity.class.getName(), last().getComponent().getClassName());
+        loginNewUser("1");
+        String id = SharedUtils.getInstance().readString("user_id");
+        SharedUtils.getInstance().writeBoolean(id + "TBGESTURE", true);
+        SharedUtils.getInstance().writeBoolean(id + "TBHISTORYSALARY", true);
+        f.re_year.performClick();
+        Intent i = last();
+        assertEquals(GesturePasswordActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("historysalary", i.getStringExtra("from"));
     }
 }

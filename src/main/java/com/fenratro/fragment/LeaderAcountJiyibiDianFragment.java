@@ -231,7 +231,7 @@ public class LeaderAcountJiyibiDianFragment extends BaseFragment implements OnCl
 			CommonTools.ThreadPool(net);
 		}else if(entity.getType() == 32){
 			showfinishdialog();
-			if(!nohongbao){
+			if(!nohongbao && !TextUtils.isEmpty(hongbao_url)){
 				btn_hongbao.setVisibility(View.VISIBLE);
 				tv_hongbao.setVisibility(View.VISIBLE);
 			}else{
@@ -308,7 +308,9 @@ public class LeaderAcountJiyibiDianFragment extends BaseFragment implements OnCl
 	}
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-		
+		if(!isAdded())return;
+		dismissProgress();
+		application.showMsg("请求失败");
 	}
 	static String hongbao_url;
 	@Override

@@ -175,14 +175,19 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 		friendlist = database.findAll(FriendInfoTemp.class);
 		// 初始化日期
 		CalenderInfoEntity entity = datedialog.getToday();
-		tv_chose_date.setText("今天(" + entity.getYear() + "-" + entity.getMonth()
-				+ "-" + entity.getDay() + ")");
+		if (TextUtils.isEmpty(tv_chose_date.getText()))
+			tv_chose_date.setText("今天(" + entity.getYear() + "-" + entity.getMonth()
+					+ "-" + entity.getDay() + ")");
 		// 初始化工头信息
 		CountInfoEntity oldentity = application.sharedUtils.getObject(
 				Config.WORKER_DIAN_COUNTINFOENTITY, CountInfoEntity.class);
-		// The foreman from the last saved entry takes priority; otherwise the first stored friend
-		// is used. If neither exists, vsw_leader keeps its current child.
-		if (oldentity != null
+		// A foreman already chosen on this screen stays; else the foreman from the last saved entry
+		// takes priority; otherwise the first stored friend is used. If none exists, vsw_leader
+		// keeps its current child.
+		if (!TextUtils.isEmpty(friendinfo.getForeman_id())) {
+			tv_chose_leader.setText(friendinfo.getUsername());
+			vsw_leader.setDisplayedChild(1);
+		} else if (oldentity != null
 				&& !TextUtils.isEmpty(oldentity.getFirend_name())
 				&& !TextUtils.isEmpty(oldentity.getForeman_id())) {
 			friendinfo.setForeman_id(oldentity.getForeman_id());
@@ -379,11 +384,11 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 							.getText().toString());
 				}
 			} else {
-				// Manual mode requires a non-blank wage that does not parse to zero.
+				// Manual mode requires a non-blank wage that is a number other than zero.
 				if (TextUtils.isEmpty(et_salary.getText().toString().trim())) {
 					application.showMsg("请填写工资");
 					return;
-				} else if (Float.valueOf(et_salary.getText().toString()) == 0) {
+				} else if (toFloat(et_salary.getText().toString()) == 0) {
 					application.showMsg("工资不能为零啊");
 					return;
 				} else {
@@ -407,6 +412,15 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 					Config.WORKER_DIAN_COUNTINFOENTITY, entity);
 			// Kept so the success handler can post the wage in the type 33 event.
 			wage = entity.getWage();
+		}
+	}
+
+	/** A text that is no number (such as a lone ".") counts as zero. */
+	private float toFloat(String s) {
+		try {
+			return Float.valueOf(s);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -495,7 +509,10 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-
+		if (isAdded()) {
+			dismissProgress();
+			application.showMsg("请求失败");
+		}
 	}
 
 }

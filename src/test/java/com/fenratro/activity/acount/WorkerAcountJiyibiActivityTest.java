@@ -1,6 +1,7 @@
 package com.fenratro.activity.acount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,7 +16,10 @@ import android.widget.TextView;
 import com.example.DBExecutor.DBExecutor;
 import com.fenratro.ScreenTestBase;
 import com.fenratro.baseclass.BaseApplication;
+import com.fenratro.dialog.DateDialog;
+import com.fenratro.entity.CalenderInfoEntity;
 import com.fenratro.entity.CountInfoEntity;
+import com.fenratro.entity.EventBusMessageEntity;
 import com.fenratro.entity.ProjectInfoEntity;
 import com.fenratro.entity.UserConfigEntity;
 import com.fenratro.entity.UserCountInfoEntity;
@@ -25,8 +29,13 @@ import com.fenratro.network.SaveEditProjectNet;
 import com.fenratro.utils.SharedUtils;
 import com.mingongzhijia.R;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -73,15 +82,79 @@ public class WorkerAcountJiyibiActivityTest extends ScreenTestBase {
         ((EditText) v.findViewById(R.id.et_salary)).setText("0");
         v.findViewById(R.id.btn_save).performClick();
         assertEquals("工资不能为零啊", toast());
+        ((EditText) v.findViewById(R.id.et_salary)).setText(".");
+        v.findViewById(R.id.btn_save).performClick();
+        assertEquals("工资不能为零啊", toast());
         save(a, v, "150");
         a = open(R.id.li_b);
         save(a, page(a, 1).getView(), "5000");
         a = open(R.id.li_c);
+        ((EditText) page(a, 2).getView().findViewById(R.id.et_salary)).setText(".");
+        page(a, 2).getView().findViewById(R.id.btn_save).performClick();
+        assertEquals("借支不能为零啊", toast());
         save(a, page(a, 2).getView(), "300");
         assertEquals("5 300", entries("1", fid).get(0).getWork_type() + " " + entries("1", fid).get(0).getWage());
         UserCountInfoEntity t = totals("1");
         assertEquals("5150 300 4850 1", t.getBe_paid() + " " + t.getBeen_paid() + " " + t.getNot_paid() + " " + t.getPoint_work_days());
         assertEquals("0", totals("2").getBe_paid());
+    }
+
+    @Test
+    public void workerDianKeepsPickedDateAndForemanWhenTheScreenResumes() {
+        loginNewUser("1");
+        friend("老板", newPhone(), "1", "1");
+        String fid = friend("二老板", newPhone(), "1", "1").getForeman_id();
+        sync("1");
+        ActivityController<WorkerAcountJiyibiActivity> c = Robolectric.buildActivity(WorkerAcountJiyibiActivity.class).setup();
+        View v = page(c.get(), 0).getView();
+        CalenderInfoEntity day = new CalenderInfoEntity();
+        day.setYear(2024);
+        day.setMonth(3);
+        day.setDay(5);
+        ((DateDialog.DateInfo) page(c.get(), 0)).onDateInfo(day, 0);
+        v.findViewById(R.id.li_chose_leader).performClick();
+        pick(1);
+        c.pause().resume();
+        save(c.get(), v, "150");
+        c.pause().stop().destroy();
+        assertEquals("2024-3-5 150", entries("1", fid).get(0).getStarttime() + " " + entries("1", fid).get(0).getWage());
+    }
+
+    @Test
+    public void failedSavesCloseTheProgressAndSaySo() {
+        loginNewUser("1");
+        friend("老板", newPhone(), "1", "1");
+        sync("1");
+        String api = System.getProperty("api.url");
+        requestsFail();
+        failsToSave(open(R.id.li_a), 0, "150");
+        failsToSave(open(R.id.li_c), 2, "300");
+        System.setProperty("api.url", api);
+        loginNewUser("2");
+        friend("甲", newPhone(), "1", "2", "240", "8.0", "6.0");
+        sync("2");
+        requestsFail();
+        WorkerAcountJiyibiActivity a = open(R.id.li_a);
+        failsToSave(a, page(page(a, 0).getView(), 0).getView());
+    }
+
+    /** The stand-in answers a path under any root, so the paths are put behind a query mark as well: each request gets the 404. */
+    private static void requestsFail() {
+        serverFails();
+        System.setProperty("api.url", System.getProperty("api.url") + "?");
+    }
+
+    private static void failsToSave(WorkerAcountJiyibiActivity a, int i, String wage) {
+        ((EditText) page(a, i).getView().findViewById(R.id.et_salary)).setText(wage);
+        failsToSave(a, page(a, i).getView());
+    }
+
+    private static void failsToSave(WorkerAcountJiyibiActivity a, View v) {
+        ShadowToast.reset();
+        v.findViewById(R.id.btn_save).performClick();
+        waitUntil(() -> "请求失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -126,6 +199,11 @@ public class WorkerAcountJiyibiActivityTest extends ScreenTestBase {
         DBExecutor.getInstance(BaseApplication.getInstance()).insertAll(call(new GetProjectListNet("9", "1", "2", cb())).getList());
 
         WorkerAcountJiyibiActivity a = open(R.id.li_a);
+        EventBusMessageEntity done = new EventBusMessageEntity();
+        done.setType(32);
+        EventBus.getDefault().post(done);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btn_hongbao).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
         Fragment fast = page(page(a, 0).getView(), 0);
         ListView lv = fast.getView().findViewById(R.id.listview);
         lv.getAdapter().getView(0, null, lv).findViewById(R.id.li_work_hour).performClick();

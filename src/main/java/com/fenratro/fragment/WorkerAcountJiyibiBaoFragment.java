@@ -194,7 +194,7 @@ public class WorkerAcountJiyibiBaoFragment extends BaseFragment implements View.
 			application.showMsg("请输入包工金额");
 		} else if (TextUtils.isEmpty(tv_chose_leader.getText())) {
 			application.showMsg(Utils.getRole().equals("1") ? "请选择工头" : "请选择工人");
-		} else if (toFloat(salary) == 0) {
+		} else if (CommonTools.toFloat(salary) == 0) {
 			application.showMsg("包工金额不能为零啊");
 		} else {
 			CountInfoEntity countinfoentity = new CountInfoEntity();
@@ -211,15 +211,6 @@ public class WorkerAcountJiyibiBaoFragment extends BaseFragment implements View.
 			} else {
 				CommonTools.ThreadPool(new WorkerSaveEditNet(countinfoentity, "2", this));
 			}
-		}
-	}
-
-	/** A text that is no number (such as a lone ".") counts as zero. */
-	private float toFloat(String s) {
-		try {
-			return Float.valueOf(s);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 
@@ -241,7 +232,9 @@ public class WorkerAcountJiyibiBaoFragment extends BaseFragment implements View.
 
 	@Override
 	public void onInterfaceErrorComplete(VolleyError error) {
-		if (isAdded())
-			dismissProgress();
+		if (!isAdded())
+			return;
+		dismissProgress();
+		application.showMsg("请求失败");
 	}
 }

@@ -388,7 +388,7 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 				if (TextUtils.isEmpty(et_salary.getText().toString().trim())) {
 					application.showMsg("请填写工资");
 					return;
-				} else if (toFloat(et_salary.getText().toString()) == 0) {
+				} else if (CommonTools.toFloat(et_salary.getText().toString()) == 0) {
 					application.showMsg("工资不能为零啊");
 					return;
 				} else {
@@ -412,15 +412,6 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 					Config.WORKER_DIAN_COUNTINFOENTITY, entity);
 			// Kept so the success handler can post the wage in the type 33 event.
 			wage = entity.getWage();
-		}
-	}
-
-	/** A text that is no number (such as a lone ".") counts as zero. */
-	private float toFloat(String s) {
-		try {
-			return Float.valueOf(s);
-		} catch (NumberFormatException e) {
-			return 0;
 		}
 	}
 

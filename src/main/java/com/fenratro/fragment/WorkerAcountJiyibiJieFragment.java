@@ -255,7 +255,7 @@ public class WorkerAcountJiyibiJieFragment extends BaseFragment implements View.
 			application.showMsg("请输入借支");
 		}else if(TextUtils.isEmpty(tv_chose_leader.getText())){
 			application.showMsg("请选择工头");
-		}else if(toFloat(et_salary.getText().toString())==0){
+		}else if(CommonTools.toFloat(et_salary.getText().toString())==0){
 			application.showMsg("借支不能为零啊");
 		}else{
 			CountInfoEntity countinfoentity = new CountInfoEntity();
@@ -280,14 +280,6 @@ public class WorkerAcountJiyibiJieFragment extends BaseFragment implements View.
 		}
 	}
 	
-	/** A text that is no number (such as a lone ".") counts as zero. */
-	private float toFloat(String s) {
-		try {
-			return Float.valueOf(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
 	
 	@Override
 	public void afterTextChanged(Editable arg0) {

@@ -47,4 +47,13 @@ public class CommonTools {
 		}
 		return phone;
 	}
+
+	/** A text that is no number (such as a lone ".") counts as zero. */
+	public static float toFloat(String s) {
+		try {
+			return Float.valueOf(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 }

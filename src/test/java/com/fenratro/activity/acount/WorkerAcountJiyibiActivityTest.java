@@ -126,22 +126,17 @@ public class WorkerAcountJiyibiActivityTest extends ScreenTestBase {
         friend("老板", newPhone(), "1", "1");
         sync("1");
         String api = System.getProperty("api.url");
-        requestsFail();
+        serverFails();
         failsToSave(open(R.id.li_a), 0, "150");
+        failsToSave(open(R.id.li_b), 1, "500");
         failsToSave(open(R.id.li_c), 2, "300");
         System.setProperty("api.url", api);
         loginNewUser("2");
         friend("甲", newPhone(), "1", "2", "240", "8.0", "6.0");
         sync("2");
-        requestsFail();
+        serverFails();
         WorkerAcountJiyibiActivity a = open(R.id.li_a);
         failsToSave(a, page(page(a, 0).getView(), 0).getView());
-    }
-
-    /** The stand-in answers a path under any root, so the paths are put behind a query mark as well: each request gets the 404. */
-    private static void requestsFail() {
-        serverFails();
-        System.setProperty("api.url", System.getProperty("api.url") + "?");
     }
 
     private static void failsToSave(WorkerAcountJiyibiActivity a, int i, String wage) {

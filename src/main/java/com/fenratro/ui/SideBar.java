@@ -70,7 +70,7 @@ public class SideBar extends View {
 	public boolean dispatchTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		int height = getHeight() - getPaddingTop() - getPaddingBottom();
-		int c = height <= 0 ? -1
+		int index = height <= 0 ? -1
 				: (int) ((event.getY() - getPaddingTop()) / height * LETTERS.length);
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			setBackgroundColor(Color.TRANSPARENT);
@@ -82,13 +82,13 @@ public class SideBar extends View {
 			return true;
 		}
 		setBackgroundColor(Color.parseColor("#22000000"));
-		if (c != choose && c >= 0 && c < LETTERS.length) {
-			choose = c;
+		if (index != choose && index >= 0 && index < LETTERS.length) {
+			choose = index;
 			if (listener != null) {
-				listener.onTouchingLetterChanged(LETTERS[c]);
+				listener.onTouchingLetterChanged(LETTERS[index]);
 			}
 			if (textDialog != null) {
-				textDialog.setText(LETTERS[c]);
+				textDialog.setText(LETTERS[index]);
 				textDialog.setVisibility(View.VISIBLE);
 			}
 			invalidate();

@@ -24,7 +24,7 @@ import com.fenratro.utils.NetworkUtils;
  */
 public class MyReleaseActivity extends BaseActivity implements BaseNet.InterfaceCallback {
 	private ListView list_release;
-	private TempAdapter adapter;
+	private ReleaseAdapter adapter;
 	private String show;
 
 	@Override
@@ -37,7 +37,7 @@ public class MyReleaseActivity extends BaseActivity implements BaseNet.Interface
 		}
 		setTitle("going".equals(show) ? "招工中" : "已下架");
 		list_release = (ListView) findViewById(R.id.list_release);
-		adapter = new TempAdapter(mContext);
+		adapter = new ReleaseAdapter(mContext);
 		list_release.setAdapter(adapter);
 		setViewFailure();
 		httpgetlist();
@@ -95,9 +95,9 @@ public class MyReleaseActivity extends BaseActivity implements BaseNet.Interface
 		application.showMsg("请求失败");
 	}
 
-	public class TempAdapter extends BaseListAdapter<ReleaseInfoEntity> {
+	public class ReleaseAdapter extends BaseListAdapter<ReleaseInfoEntity> {
 
-		public TempAdapter(Context context) {
+		public ReleaseAdapter(Context context) {
 			super(context);
 		}
 

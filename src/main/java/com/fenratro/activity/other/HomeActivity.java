@@ -142,7 +142,7 @@ public class HomeActivity extends BaseActivity implements
             if (!NetworkUtils.isNetworkAvailable(mContext)) {
                 application.showMsg("网络不可用");
             } else {
-                GetProjectListNet net = new GetProjectListNet(String.valueOf(1000), String.valueOf(1), "2", this);
+                GetProjectListNet net = new GetProjectListNet("1000", "1", "2", this);
                 new Thread(net).start();
             }
         }

@@ -55,7 +55,7 @@ public class AcountSafeActivity extends BaseActivity implements View.OnClickList
 
 
 			badgeview.setText("新");
-			badgeview.setBadgePosition(5);
+			badgeview.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
 			badgeview.show();
 
 		}else{

@@ -58,7 +58,7 @@ public class LaunchPageActivity extends BaseActivity implements BaseNet.Interfac
             @Override
             public void run() {
                 if (!isToWeb) {
-                    activity();
+                    toNextActivity();
                 }
               
             }
@@ -83,7 +83,7 @@ public class LaunchPageActivity extends BaseActivity implements BaseNet.Interfac
        
     }
 
-    private void activity() {
+    private void toNextActivity() {
                 // 首次进入APP
                 if (!SharedUtils.getInstance().readBoolean("firststart")) {
                     SharedUtils.getInstance().writeString("city", "北京");
@@ -131,7 +131,7 @@ public class LaunchPageActivity extends BaseActivity implements BaseNet.Interfac
         super.onResume();
         // Back from the banner's page: route as the delay would have.
         if (isToWeb) {
-            activity();
+            toNextActivity();
         }
     }
     

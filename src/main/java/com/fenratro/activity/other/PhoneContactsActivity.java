@@ -238,9 +238,9 @@ public class PhoneContactsActivity extends BaseActivity implements
 			filterDateList.clear();
 			for (FriendInfoTemp sortModel : list) {
 				String name = sortModel.getUsername();
-				if (name.indexOf(filterStr.toString()) != -1
+				if (name.indexOf(filterStr) != -1
 						|| characterParser.getSelling(name).startsWith(
-								filterStr.toString())) {
+								filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}

@@ -29,7 +29,7 @@ public class GridViewDialog extends Dialog implements AdapterView.OnItemClickLis
 	private TextView tv_title_main;
 	private TextView tv_title_more;
 	private GridView gridview;
-	private TempAdapter adapter;
+	private GridTextAdapter adapter;
 	private String defaultItem;
 	private int tag;
 
@@ -53,7 +53,7 @@ public class GridViewDialog extends Dialog implements AdapterView.OnItemClickLis
 		tv_title_main = (TextView) view.findViewById(R.id.tv_title_main);
 		tv_title_more = (TextView) view.findViewById(R.id.tv_title_more);
 		gridview = (GridView) view.findViewById(R.id.gridview);
-		adapter = new TempAdapter(context);
+		adapter = new GridTextAdapter(context);
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(this);
 	}
@@ -107,9 +107,9 @@ public class GridViewDialog extends Dialog implements AdapterView.OnItemClickLis
 		void onGridItemClick(int position, String text, int tag);
 	}
 
-	private class TempAdapter extends BaseListAdapter<String> {
+	private class GridTextAdapter extends BaseListAdapter<String> {
 
-		public TempAdapter(Context context) {
+		public GridTextAdapter(Context context) {
 			super(context);
 		}
 

@@ -27,7 +27,7 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
 	private Context context;
 	private ListItemClick itemclick;
 	private ListView listview;
-	private TempAdapter adapter;
+	private CheckListAdapter adapter;
 	private TextView tv_title;
 	private int tag;
 	public ListDialog(Context context,ListItemClick itemclick) {
@@ -43,7 +43,7 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
 	    listview = (ListView) view.findViewById(R.id.listview);
 	    tv_title = (TextView) view.findViewById(R.id.tv_title);
 		this.setContentView(view);
-		adapter = new TempAdapter(context);
+		adapter = new CheckListAdapter(context);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 	}
@@ -137,9 +137,9 @@ public class ListDialog extends Dialog implements AdapterView.OnItemClickListene
 		public void onListItemClick(int position,String text,int tag);
 	}
 	
-	private class TempAdapter extends BaseListAdapter<CheckListViewEntity> {
+	private class CheckListAdapter extends BaseListAdapter<CheckListViewEntity> {
 
-		public TempAdapter(Context context) {
+		public CheckListAdapter(Context context) {
 			super(context);
 		}
 

@@ -25,14 +25,14 @@ public class FenraTroFragment extends BaseFragment implements BaseNet.InterfaceC
 
 	ListView listview;
 	TextView tv_empty;
-	TempAdapter adapter;
+	JobAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_fenratro, container, false);
 		listview = (ListView) v.findViewById(R.id.listview);
 		tv_empty = (TextView) v.findViewById(R.id.tv_empty);
-		adapter = new TempAdapter(mContext);
+		adapter = new JobAdapter(mContext);
 		listview.setAdapter(adapter);
 		return v;
 	}
@@ -73,9 +73,9 @@ public class FenraTroFragment extends BaseFragment implements BaseNet.InterfaceC
 	public void onInterfaceErrorComplete(VolleyError error) {
 	}
 
-	public class TempAdapter extends BaseListAdapter<ReleaseInfoEntity> {
+	public class JobAdapter extends BaseListAdapter<ReleaseInfoEntity> {
 
-		public TempAdapter(Context context) {
+		public JobAdapter(Context context) {
 			super(context);
 		}
 

@@ -229,7 +229,7 @@ public class LeaderAcountJiyibiDianCompleteModeFragment extends BaseFragment imp
     public void onCompleteModeChose(final int position, final String content, int type) {
         // Type 3 picks a project, type 2 picks overtime hours, and any other type picks normal
         // work hours.
-        if (type == 3) {
+        if (type == LeaderAcountDianCompleteModeAdapter.TYPE_PROJECT) {
             listdialog = new ListDialog(mContext, new ListDialog.ListItemClick() {
                 @Override
                 public void onListItemClick(int pos, String content, int tag) {
@@ -260,7 +260,7 @@ public class LeaderAcountJiyibiDianCompleteModeFragment extends BaseFragment imp
             } else {
                 listdialog.show();
             }
-        } else if (type == 2) {
+        } else if (type == LeaderAcountDianCompleteModeAdapter.TYPE_OVERTIME) {
             gridviewdialog_overtime = new GridViewDialog(mContext, new GridViewDialog.GridViewClick() {
                 @Override
                 public void onGridItemClick(int pos, String name, int tag) {

@@ -322,7 +322,7 @@ public class LeaderAcountJiyibiDianCompleteModeFragment extends BaseFragment imp
     public void OnMessageDialogClick(int tag, int msg_position) {
         // Position 1 opens phone contacts to register workers and closes the dialog. Other
         // positions are ignored.
-        if (msg_position == 1) {
+        if (msg_position == MessageDialog.DIALOG_LEFT) {
             toActivity(PhoneContactsActivity.class);
             messageDialog.dismiss();
         }

@@ -117,9 +117,9 @@ public class LeaderAcountJiyibiDianCompleteModeFragment extends BaseFragment imp
                 try {
                     // Wage = hours × hourly rate + overtime × overtime rate. For example, 8.0 × 25
                     // + 2.0 × 30 gives "260.0".
-                    float a = Float.valueOf(listcount.get(j).getWork_hours()) * friendlist.get(j).getDaily_salary_perhour();
-                    float b = Float.valueOf(countinfolist.get(j).getOvertime_hours()) * friendlist.get(j).getOvertime_salary_perhour();
-                    countinfolist.get(j).setWage(String.valueOf(a + b));
+                    float work_wage = Float.valueOf(listcount.get(j).getWork_hours()) * friendlist.get(j).getDaily_salary_perhour();
+                    float overtime_wage = Float.valueOf(countinfolist.get(j).getOvertime_hours()) * friendlist.get(j).getOvertime_salary_perhour();
+                    countinfolist.get(j).setWage(String.valueOf(work_wage + overtime_wage));
                 } catch (Exception e) {
                 }
             }
@@ -265,9 +265,9 @@ public class LeaderAcountJiyibiDianCompleteModeFragment extends BaseFragment imp
                 @Override
                 public void onGridItemClick(int pos, String name, int tag) {
                     countinfolist.get(position).setOvertime_hours(name);
-                    float a = Float.valueOf(countinfolist.get(position).getWork_hours()) * friendlist.get(position).getDaily_salary_perhour();
-                    float b = Float.valueOf(countinfolist.get(position).getOvertime_hours()) * friendlist.get(position).getOvertime_salary_perhour();
-                    countinfolist.get(position).setWage(String.valueOf(a + b));
+                    float work_wage = Float.valueOf(countinfolist.get(position).getWork_hours()) * friendlist.get(position).getDaily_salary_perhour();
+                    float overtime_wage = Float.valueOf(countinfolist.get(position).getOvertime_hours()) * friendlist.get(position).getOvertime_salary_perhour();
+                    countinfolist.get(position).setWage(String.valueOf(work_wage + overtime_wage));
                     adapter.setList(countinfolist);
                     gridviewdialog_overtime.dismiss();
                 }
@@ -293,9 +293,9 @@ public class LeaderAcountJiyibiDianCompleteModeFragment extends BaseFragment imp
                         countinfolist.get(position).setWage("0.0");
                         countinfolist.get(position).setWork_hours("0.0");
                     } else {
-                        float a = Float.valueOf(countinfolist.get(position).getWork_hours()) * friendlist.get(position).getDaily_salary_perhour();
-                        float b = Float.valueOf(countinfolist.get(position).getOvertime_hours()) * friendlist.get(position).getOvertime_salary_perhour();
-                        countinfolist.get(position).setWage(String.valueOf(a + b));
+                        float work_wage = Float.valueOf(countinfolist.get(position).getWork_hours()) * friendlist.get(position).getDaily_salary_perhour();
+                        float overtime_wage = Float.valueOf(countinfolist.get(position).getOvertime_hours()) * friendlist.get(position).getOvertime_salary_perhour();
+                        countinfolist.get(position).setWage(String.valueOf(work_wage + overtime_wage));
                     }
                     adapter.setList(countinfolist);
                     // After dismissing, the list is handed to the parent so the fast mode picks up

@@ -120,8 +120,7 @@ public class LeaderAcountJiyibiDianFastModeFragment extends BaseFragment impleme
             for (int j = 0; j < listcount.size(); j++) {
                 countinfolist.get(j).setWork_hours(listcount.get(j).getWork_hours());
                 try {
-                    float a = Float.valueOf(listcount.get(j).getWork_hours()) * friendlist.get(j).getDaily_salary_perhour();
-                    countinfolist.get(j).setWage(String.valueOf(a));
+                    countinfolist.get(j).setWage(String.valueOf(Float.valueOf(listcount.get(j).getWork_hours()) * friendlist.get(j).getDaily_salary_perhour()));
                 } catch (Exception e) {
                 }
             }

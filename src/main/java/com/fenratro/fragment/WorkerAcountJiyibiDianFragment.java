@@ -283,13 +283,13 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 				gvDialog_today_work.setColumn(4);
 				gvDialog_today_work.setTitleMain("今天实际上班小时");
 				gvDialog_today_work.setTitleMore("（不包含加班时间）");
-				List<String> list_today_overduty = new ArrayList<String>();
-				list_today_overduty.add(0, "休息");
+				List<String> list_today_work = new ArrayList<String>();
+				list_today_work.add(0, "休息");
 				// Work-hour choices are "休息" followed by 0.5 through 9.5 in half-hour steps.
 				for (int i = 1; i < 20; i++) {
-					list_today_overduty.add(String.valueOf(0.5 * i));
+					list_today_work.add(String.valueOf(0.5 * i));
 				}
-				gvDialog_today_work.setList(list_today_overduty);
+				gvDialog_today_work.setList(list_today_work);
 				gvDialog_today_work.show();
 				break;
 			case R.id.li_chose_today_overduty_hour :
@@ -304,12 +304,12 @@ public class WorkerAcountJiyibiDianFragment extends BaseFragment implements
 				}
 				gvDialog_today_overduty.setTitleMain("今天加班小时");
 				gvDialog_today_overduty.setTitleMore("（不包含正常上班时间）");
-				List<String> list_today_work = new ArrayList<String>();
+				List<String> list_today_overduty = new ArrayList<String>();
 				// Overtime choices run from 0.5 to 16.0 in half-hour steps, with no rest entry.
 				for (int i = 1; i < 33; i++) {
-					list_today_work.add(String.valueOf(0.5 * i));
+					list_today_overduty.add(String.valueOf(0.5 * i));
 				}
-				gvDialog_today_overduty.setList(list_today_work);
+				gvDialog_today_overduty.setList(list_today_overduty);
 				gvDialog_today_overduty.show();
 				break;
 			case R.id.li_chose_leader :

@@ -257,8 +257,8 @@ public class WorkerAcountFragment extends BaseFragment implements View.OnClickLi
 		badge0 = new BadgeView(mContext, tv_acounthelper_tips);
 		badge1 = new BadgeView(mContext, tv_salarylist_tips);
 		// Both badges use the same position code on their tip views.
-		badge0.setBadgePosition(6);
-		badge1.setBadgePosition(6);
+		badge0.setBadgePosition(BadgeView.POSITION_TOP_RIGHT_INSIDE);
+		badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT_INSIDE);
 	}
 
 	private void initdata() {

@@ -282,7 +282,6 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ba
 							StringBuilder sb = new StringBuilder();
 							Set<String> keySet = bundle.keySet();
 							for (String key : keySet) {
-								Object object = bundle.get(key);
 								// Every bundle value must be non-null, since toString is called on
 								// it.
 								sb.append(key + "=" + bundle.get(key).toString()

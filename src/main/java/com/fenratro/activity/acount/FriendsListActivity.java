@@ -48,7 +48,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 
 	ListView listview;
 	TextView right;
-	TempAdapter adapter;
+	FriendAdapter adapter;
 	DBExecutor database;
 	boolean isUpData;
 	boolean completePosted = false;
@@ -86,7 +86,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 		right.setOnClickListener(this);
 		listview = (ListView) findViewById(R.id.listview);
 		setViewFailure();
-		adapter = new TempAdapter(mContext);
+		adapter = new FriendAdapter(mContext);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 	}
@@ -271,9 +271,9 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/** One row per friend: name, phone and, for a leader, the worker's pay standard. */
-	public class TempAdapter extends BaseListAdapter<FriendInfoTemp> {
+	public class FriendAdapter extends BaseListAdapter<FriendInfoTemp> {
 
-		public TempAdapter(Context context) {
+		public FriendAdapter(Context context) {
 			super(context);
 		}
 

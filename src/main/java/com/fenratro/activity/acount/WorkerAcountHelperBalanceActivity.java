@@ -32,7 +32,7 @@ public class WorkerAcountHelperBalanceActivity extends BaseActivity implements B
 		AdapterView.OnItemClickListener {
 
 	ListView listview;
-	TempAdapter adapter;
+	FriendAdapter adapter;
 	DBExecutor database;
 
 	@Override
@@ -42,7 +42,7 @@ public class WorkerAcountHelperBalanceActivity extends BaseActivity implements B
 		setTitle("对账");
 		listview = (ListView) findViewById(R.id.listview);
 		setViewFailure();
-		adapter = new TempAdapter(mContext);
+		adapter = new FriendAdapter(mContext);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 		database = DBExecutor.getInstance(mContext);
@@ -111,9 +111,9 @@ public class WorkerAcountHelperBalanceActivity extends BaseActivity implements B
 	}
 
 	/** One row per friend: name, phone and whether the two can reconcile yet. */
-	public class TempAdapter extends BaseListAdapter<FriendInfoTemp> {
+	public class FriendAdapter extends BaseListAdapter<FriendInfoTemp> {
 
-		public TempAdapter(Context context) {
+		public FriendAdapter(Context context) {
 			super(context);
 		}
 

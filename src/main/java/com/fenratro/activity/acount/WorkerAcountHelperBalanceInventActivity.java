@@ -49,7 +49,7 @@ public class WorkerAcountHelperBalanceInventActivity extends BaseActivity
 	Button btn_invent;
 	//好友工人的电话
 	EditText et_input;
-	WorkerAcountHelperBalanceActivity.TempAdapter adapter;
+	WorkerAcountHelperBalanceActivity.FriendAdapter adapter;
 	//初始化
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

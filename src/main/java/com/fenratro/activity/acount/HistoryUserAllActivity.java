@@ -40,7 +40,7 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
     TextView tv_total_bepaid, tv_total_beenpaid, tv_total_notpaid;
     ListViewForScrollView listview;
     TextView right;
-    TempAdapter adapter;
+    UserAdapter adapter;
     Boolean isShow=false;
     Button btn_save_to_phone;
     TextView textView1,textView2,textView3,textView4,textView5;
@@ -122,7 +122,7 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
     }
 
     private void initdata() {
-        adapter = new TempAdapter(mContext);
+        adapter = new UserAdapter(mContext);
         listview.setAdapter(adapter);
     }
 
@@ -242,8 +242,8 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
      * Binds each user's name, avatar letter, total and paid/unpaid bar. It also builds the
      * collapsible departed group described in getView.
      */
-    public class TempAdapter extends BaseListAdapter<LeaderUserInfoEntity> {
-        public TempAdapter(Context context) {
+    public class UserAdapter extends BaseListAdapter<LeaderUserInfoEntity> {
+        public UserAdapter(Context context) {
             super(context);
         }
 

@@ -55,7 +55,7 @@ import java.util.List;
  * matching ledger side.
  */
 public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.InterfaceCallback, View.OnClickListener, EditDialog.EditContent, ListDialog.ListItemClick, DateDialog.DateInfo, GridDialog.GridItemClick, AdapterView.OnItemClickListener {
-    TempAdapter adapter;
+    EntryAdapter adapter;
     ListView listview;
     TextView right;
     DBExecutor database;
@@ -140,7 +140,7 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
 
     private void initdata() {
         database = DBExecutor.getInstance(mContext);
-        adapter = new TempAdapter(mContext);
+        adapter = new EntryAdapter(mContext);
         listview.setAdapter(adapter);
         foreman_id = getIntent().getStringExtra("foreman_id");
         name = getIntent().getStringExtra("name");
@@ -531,10 +531,10 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
         application.showMsg("请求失败");
     }
 
-    public class TempAdapter extends BaseListAdapter<CountInfoEntity> {
+    public class EntryAdapter extends BaseListAdapter<CountInfoEntity> {
 
 
-        public TempAdapter(Context context) {
+        public EntryAdapter(Context context) {
             super(context);
         }
 

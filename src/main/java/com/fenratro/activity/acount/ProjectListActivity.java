@@ -39,7 +39,7 @@ public class ProjectListActivity extends BaseActivity implements
 
 	TextView right;
 	XListView listview;
-	TempAdapter adapter;
+	ProjectAdapter adapter;
 
 	/**
 	 * Sent as the first request parameter for the list fetch, next to page.
@@ -112,7 +112,7 @@ public class ProjectListActivity extends BaseActivity implements
 		database = DBExecutor.getInstance(mContext);
 		initworkerdilog();
 		editdialog = new EditDialog(mContext, this);
-		adapter = new TempAdapter(mContext);
+		adapter = new ProjectAdapter(mContext);
 		listview.setAdapter(adapter);
 		// The list starts from the locally cached projects. No network fetch happens here; one
 		// runs only from onRefresh, onLoadMore, or after a successful save or delete.
@@ -308,9 +308,9 @@ public class ProjectListActivity extends BaseActivity implements
 		application.showMsg("请求失败");
 	}
 
-	public class TempAdapter extends BaseListAdapter<ProjectInfoEntity> {
+	public class ProjectAdapter extends BaseListAdapter<ProjectInfoEntity> {
 
-		public TempAdapter(Context context) {
+		public ProjectAdapter(Context context) {
 			super(context);
 		}
 

@@ -53,7 +53,7 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
      * 全局变量
      */
     DBExecutor database;
-    TempAdapter adapter;
+    WageAdapter adapter;
 
     /**
      * 控件
@@ -105,7 +105,7 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
         tv_friendname.setText(friend.getUsername());
         tv_friendname_b.setText(friend.getUsername());
 
-        adapter = new TempAdapter(mContext);
+        adapter = new WageAdapter(mContext);
         listview.setAdapter(adapter);
 
     }
@@ -270,9 +270,9 @@ public class WorkerAcountHelperBalanceSalaryActivity extends BaseActivity implem
         application.showMsg("请求失败");
     }
 
-    public class TempAdapter extends BaseListAdapter<SalaryBanlanceEntity.BanlanceMonth> {
+    public class WageAdapter extends BaseListAdapter<SalaryBanlanceEntity.BanlanceMonth> {
 
-        public TempAdapter(Context context) {
+        public WageAdapter(Context context) {
             super(context);
         }
 

@@ -53,7 +53,7 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 
 	EditDialog editdialog;
 
-	TempAdapter adapter;
+	WageAdapter adapter;
 
 
 	@Override
@@ -91,7 +91,7 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 		him_uid = getIntent().getStringExtra("him_uid");
 		tv_friendname.setText(friend.getUsername());
 		
-		adapter = new TempAdapter(mContext);
+		adapter = new WageAdapter(mContext);
 		listview.setAdapter(adapter);
 
 	}
@@ -251,14 +251,14 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 	 * Shows a month's totals in the header of its first row, summed over that month's rows on
 	 * every bind, so rows may be bound in any order.
 	 */
-	public class TempAdapter extends BaseListAdapter<BanlanceMonth> {
+	public class WageAdapter extends BaseListAdapter<BanlanceMonth> {
 
 		float me_total = 0;
 		float him_total = 0;
 		String month = "";
 		TextView tv_me_total,tv_him_total;
  
-		public TempAdapter(Context context) {
+		public WageAdapter(Context context) {
 			super(context);
 		}
 

@@ -194,14 +194,14 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			griddialog.setColumn(4);
 			griddialog.setTitleMain("今天加班小时");
 			griddialog.setTitleMore("（不包含正常加班时间）");
-			List<String> list_today_work = new ArrayList<String>();
+			List<String> list_today_overduty = new ArrayList<String>();
 			// Overtime choices run from 0.0 to 16.0 in half-hour steps, which is 33 entries.
 			// String.valueOf of a double gives text like "1.0", so a stored value preselects only
 			// if it has this form.
 			for (int i = 0; i < 33; i++) {
-				list_today_work.add(String.valueOf(i * 0.5));
+				list_today_overduty.add(String.valueOf(i * 0.5));
 			}
-			griddialog.setList(list_today_work);
+			griddialog.setList(list_today_overduty);
 			griddialog.show();
 		}
 			break;
@@ -215,13 +215,13 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			griddialog.setTag(0);
 			griddialog.setTitleMain("今天实际上班小时");
 			griddialog.setTitleMore("（不包含加班时间）");
-			List<String> list_today_overduty = new ArrayList<String>();
+			List<String> list_today_work = new ArrayList<String>();
 			// Work-hour choices run from 0.5 to 10.0 in half-hour steps. Zero is not offered here,
 			// unlike overtime.
 			for (int i = 1; i < 21; i++) {
-				list_today_overduty.add(String.valueOf(i * 0.5));
+				list_today_work.add(String.valueOf(i * 0.5));
 			}
-			griddialog.setList(list_today_overduty);
+			griddialog.setList(list_today_work);
 			griddialog.show();
 		}
 			break;

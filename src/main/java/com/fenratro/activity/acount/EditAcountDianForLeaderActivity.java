@@ -112,9 +112,8 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 						if (Utils.getRole().equals("1")) {
 							table = "accounting_list";
 						}
-						GeneralDeleteDataNet claimRegisterNet = new GeneralDeleteDataNet(countinfoentity.getId(),
-								null, table, EditAcountDianForLeaderActivity.this);
-						CommonTools.ThreadPool(claimRegisterNet);
+						CommonTools.ThreadPool(new GeneralDeleteDataNet(countinfoentity.getId(),
+								null, table, EditAcountDianForLeaderActivity.this));
 					}
 				}
 				deleteDialog.dismiss();
@@ -242,13 +241,11 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			// The same request is sent in both branches; only the role argument differs, "1" for
 			// role "1" and "2" otherwise.
 			if (Utils.getRole().equals("1")) {
-				WorkerSaveEditNet workerPayNet = new WorkerSaveEditNet(countinfoentity, "1",
-						EditAcountDianForLeaderActivity.this);
-				CommonTools.ThreadPool(workerPayNet);
+				CommonTools.ThreadPool(new WorkerSaveEditNet(countinfoentity, "1",
+						EditAcountDianForLeaderActivity.this));
 			} else {
-				WorkerSaveEditNet workerPayNet = new WorkerSaveEditNet(countinfoentity, "2",
-						EditAcountDianForLeaderActivity.this);
-				CommonTools.ThreadPool(workerPayNet);
+				CommonTools.ThreadPool(new WorkerSaveEditNet(countinfoentity, "2",
+						EditAcountDianForLeaderActivity.this));
 			}
 
 			break;
@@ -329,11 +326,11 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			}
 			application.showMsg(generalDeleteDataNet.getMsg());
 		} else if (cmdType == 16388) {
-			WorkerSaveEditNet workerPayNet = (WorkerSaveEditNet) result;
-			if (workerPayNet.getStatus().equals("0")) {
+			WorkerSaveEditNet workerSaveEditNet = (WorkerSaveEditNet) result;
+			if (workerSaveEditNet.getStatus().equals("0")) {
 				finishActivity();
 			}
-			application.showMsg(workerPayNet.getMsg());
+			application.showMsg(workerSaveEditNet.getMsg());
 		}
 	}
 

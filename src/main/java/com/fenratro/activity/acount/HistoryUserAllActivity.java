@@ -152,8 +152,8 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(mContext, HistoryUserDetailActivity.class);
         // position indexes the adapter's list directly. Both extras are read from the same entity.
-        intent.putExtra("foreman_id", ((LeaderUserInfoEntity) adapter.getList().get(position)).getForeman_id());
-        intent.putExtra("name", ((LeaderUserInfoEntity) adapter.getList().get(position)).getUsername());
+        intent.putExtra("foreman_id", adapter.getList().get(position).getForeman_id());
+        intent.putExtra("name", adapter.getList().get(position).getUsername());
         toActivity(intent);
     }
 

@@ -43,7 +43,7 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
     UserAdapter adapter;
     Boolean isShow=false;
     Button btn_save_to_phone;
-    TextView textView1,textView2,textView3,textView4,textView5;
+    TextView tv_beenpaid_label,tv_notpaid_label,tv_bepaid_label,tv_beenpaid_legend,tv_notpaid_legend;
     LinearLayout li_history_salary_user;
 
 
@@ -87,27 +87,27 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
         linearParams .height=CommonTools.getScreenWidth(mContext)/3;
         li_main.setLayoutParams(linearParams);
 
-        textView1= (TextView) findViewById(R.id.textView1);
-        textView2= (TextView) findViewById(R.id.textView2);
-        textView3= (TextView) findViewById(R.id.textView3);
-        textView4= (TextView) findViewById(R.id.textView4);
-        textView5= (TextView) findViewById(R.id.textView5);
+        tv_beenpaid_label= (TextView) findViewById(R.id.textView1);
+        tv_notpaid_label= (TextView) findViewById(R.id.textView2);
+        tv_bepaid_label= (TextView) findViewById(R.id.textView3);
+        tv_beenpaid_legend= (TextView) findViewById(R.id.textView4);
+        tv_notpaid_legend= (TextView) findViewById(R.id.textView5);
         // Role "1" uses the receivable labels. Any other role uses the payable ones. The same test
         // chooses the "1"/"2" argument for both requests.
         if (Utils.getRole().equals("1")) {
             setTitle("工头总览");
-            textView1.setText("已收");
-            textView2.setText("未收");
-            textView3.setText("应收");
-            textView4.setText("已收");
-            textView5.setText("未收");
+            tv_beenpaid_label.setText("已收");
+            tv_notpaid_label.setText("未收");
+            tv_bepaid_label.setText("应收");
+            tv_beenpaid_legend.setText("已收");
+            tv_notpaid_legend.setText("未收");
         } else {
             setTitle("工人总览");
-            textView1.setText("已付");
-            textView2.setText("未付");
-            textView3.setText("应付");
-            textView4.setText("已付");
-            textView5.setText("未付");
+            tv_beenpaid_label.setText("已付");
+            tv_notpaid_label.setText("未付");
+            tv_bepaid_label.setText("应付");
+            tv_beenpaid_legend.setText("已付");
+            tv_notpaid_legend.setText("未付");
         }
       // The failure view starts hidden-state ready, and showFailure only switches it on when the
       // list comes back empty.
@@ -377,7 +377,7 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
                 } else if (yishou <= 0) {
                     holder.vsw.setDisplayedChild(0);
                     holder.tv_yishou.setText("");
-                    holder.tv_weishou.setText(textView5.getText() + ":" + mList.get(position).getNot_paid() + "元");
+                    holder.tv_weishou.setText(tv_notpaid_legend.getText() + ":" + mList.get(position).getNot_paid() + "元");
                 } else if (yishou >= total) {
                     holder.vsw.setDisplayedChild(1);
                     // A negative unpaid amount shows the red "欠钱啦" badge instead of "已收齐" (or "已付齐").
@@ -386,13 +386,13 @@ public class HistoryUserAllActivity extends BaseActivity implements AdapterView.
                         holder.tv_done.setBackgroundResource(R.drawable.btn_bg_red);
                     } else {
                         holder.tv_done.setBackgroundResource(R.drawable.selector_wane_green);
-                        holder.tv_done.setText(textView4.getText() + "齐");
+                        holder.tv_done.setText(tv_beenpaid_legend.getText() + "齐");
                     }
 
                 } else {
                     holder.vsw.setDisplayedChild(0);
-                    holder.tv_yishou.setText(textView4.getText() + ":" + mList.get(position).getBeen_paid() + "元");
-                    holder.tv_weishou.setText(textView5.getText() + ":" + mList.get(position).getNot_paid() + "元");
+                    holder.tv_yishou.setText(tv_beenpaid_legend.getText() + ":" + mList.get(position).getBeen_paid() + "元");
+                    holder.tv_weishou.setText(tv_notpaid_legend.getText() + ":" + mList.get(position).getNot_paid() + "元");
                 }
             } catch (Exception e) {
                 holder.vsw.setDisplayedChild(0);

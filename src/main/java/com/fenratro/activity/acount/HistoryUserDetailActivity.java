@@ -160,7 +160,7 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
         datedialog = new DateDialog(mContext, this);
         listdialog = new ListDialog(mContext, this);
         griddialog = new GridDialog(mContext, this);
-        initworkerdilog();
+        initdetaildialog();
 
         deleteDialog = new MessageDialog(mContext, new MessageDialog.MessageDialogClick() {
             @Override
@@ -215,7 +215,7 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
     LinearLayout li_project;
     LinearLayout li_work_time;
 
-    private void initworkerdilog() {
+    private void initdetaildialog() {
         detaildialog = new Dialog(mContext, R.style.dialog);
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.dialog_user_detail, null);

@@ -110,7 +110,7 @@ public class ProjectListActivity extends BaseActivity implements
 
 	private void initdata() {
 		database = DBExecutor.getInstance(mContext);
-		initworkerdilog();
+		initprojectdialog();
 		editdialog = new EditDialog(mContext, this);
 		adapter = new ProjectAdapter(mContext);
 		listview.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class ProjectListActivity extends BaseActivity implements
 		httpgetlist();
 	}
 
-	private void initworkerdilog() {
+	private void initprojectdialog() {
 		projectdialog = new Dialog(mContext, R.style.dialog);
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_info_project, null);

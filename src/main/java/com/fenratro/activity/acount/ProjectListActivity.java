@@ -139,9 +139,7 @@ public class ProjectListActivity extends BaseActivity implements
 			return;
 		}
 		showDefaultProgress();
-		GetProjectListNet net;
-		net = new GetProjectListNet(String.valueOf(num), String.valueOf(page), "2", this);
-		CommonTools.ThreadPool(net);
+		CommonTools.ThreadPool(new GetProjectListNet(String.valueOf(num), String.valueOf(page), "2", this));
 	}
 
 	@Override

@@ -374,9 +374,9 @@ public class WorkerAcountHelperBalanceSalaryDetailActivity extends BaseActivity 
 		 * Expects a date like "2015-03-07" and returns "03". Input without a '-' throws
 		 * ArrayIndexOutOfBoundsException.
 		 */
-		private String getMonth(String year){
-			String[] copy = year.split("-");
-			return copy[1];
+		private String getMonth(String date){
+			String[] parts = date.split("-");
+			return parts[1];
 		}
 		
 		private class ViewHolder {

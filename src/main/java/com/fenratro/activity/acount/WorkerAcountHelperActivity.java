@@ -28,7 +28,7 @@ public class WorkerAcountHelperActivity extends BaseActivity implements
 	TextView tv_friend_manager, tv_auto_statues,tv_remind_status,tv_banlance_tips;
 	boolean switcher_state = false;
 	TextView tv_tips;
-	BadgeView badge0,badgeviewremind,badgeviewbanlance;
+	BadgeView badgeviewreddot,badgeviewremind,badgeviewbanlance;
 
 	ViewPager viewpager;
 
@@ -75,14 +75,14 @@ public class WorkerAcountHelperActivity extends BaseActivity implements
 	 * empty list leaves the badge hidden and the label at its default.
 	 */
 	private void showRedSystem(List<RedDotSystemEntity> lists) {
-		badge0.hide();
-		badge0.setText("");
+		badgeviewreddot.hide();
+		badgeviewreddot.setText("");
 		tv_banlance_tips.setText("工资对账");
 		for(int i=0;i<lists.size();i++){
 			if(lists.get(i).getDot_flag().equals("1")){
 				tv_banlance_tips.setText(lists.get(i).getMessage().getInfo());
-				badge0.increment(1);
-				badge0.show();
+				badgeviewreddot.increment(1);
+				badgeviewreddot.show();
 			}
 		}
 	}
@@ -124,8 +124,8 @@ public class WorkerAcountHelperActivity extends BaseActivity implements
 		tv_remind_status = (TextView) findViewById(R.id.tv_remind_status);
 		tv_banlance_tips = (TextView) findViewById(R.id.tv_banlance_tips);
 		
-		badge0 = new BadgeView(mContext, tv_banlance_tips);
-		badge0.setBadgePosition(6);
+		badgeviewreddot = new BadgeView(mContext, tv_banlance_tips);
+		badgeviewreddot.setBadgePosition(6);
 		badgeviewremind = new BadgeView(mContext, findViewById(R.id.tv_remind));
 		badgeviewbanlance = new BadgeView(mContext, findViewById(R.id.tv_banlance));
 		badgeviewbanlance.setBadgePosition(5);

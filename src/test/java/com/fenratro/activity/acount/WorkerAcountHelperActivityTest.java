@@ -69,7 +69,7 @@ public class WorkerAcountHelperActivityTest extends ScreenTestBase {
         assertEquals("工头管理", h.tv_friend_manager.getText().toString());
         assertEquals("打开", h.tv_auto_statues.getText().toString());
         assertEquals(l + "邀请你对账", h.tv_banlance_tips.getText().toString());
-        assertEquals("1", h.badge0.getText().toString());
+        assertEquals("1", h.badgeviewreddot.getText().toString());
         assertEquals(View.VISIBLE, h.badgeviewremind.getVisibility());
         h.li_auto_balance.performClick();
         assertEquals(WorkerAcountHelperBalanceActivity.class.getName(), shadowOf(h).getNextStartedActivity().getComponent().getClassName());

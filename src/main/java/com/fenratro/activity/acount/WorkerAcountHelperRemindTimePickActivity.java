@@ -28,7 +28,7 @@ public class WorkerAcountHelperRemindTimePickActivity extends BaseActivity imple
 	Button btn_settime, btn_deletetime;
 
 	String[] time = {"上午", "下午"};
-	NumberPicker numberpick2, numberpick3, numberpick1;
+	NumberPicker numberpick_hour, numberpick_minute, numberpick_ampm;
 	AlarmManager alarm;
 	MessageDialog messagedialog;
 
@@ -52,12 +52,12 @@ public class WorkerAcountHelperRemindTimePickActivity extends BaseActivity imple
 		// main button "保存".
 		Calendar cal = SharedUtils.getInstance().getObject("setremindtime", Calendar.class);
 
-		numberpick1.setDisplayedValues(time);
-		numberpick1.setMaxValue(time.length - 1);
-		numberpick2.setMaxValue(11);
-		numberpick2.setMinValue(0);
-		numberpick3.setMaxValue(59);
-		numberpick3.setMinValue(0);
+		numberpick_ampm.setDisplayedValues(time);
+		numberpick_ampm.setMaxValue(time.length - 1);
+		numberpick_hour.setMaxValue(11);
+		numberpick_hour.setMinValue(0);
+		numberpick_minute.setMaxValue(59);
+		numberpick_minute.setMinValue(0);
 		if (cal != null) {
 			btn_deletetime.setVisibility(View.VISIBLE);
 			btn_settime.setText("保存");
@@ -73,16 +73,16 @@ public class WorkerAcountHelperRemindTimePickActivity extends BaseActivity imple
 		//24小时制
 		if (hour > 11) {
 			// 上下午
-			numberpick1.setValue(1);
+			numberpick_ampm.setValue(1);
 			// 上下午对应的时间量
-			numberpick2.setValue(hour - 12);
+			numberpick_hour.setValue(hour - 12);
 		} else {
 			// 上下午
-			numberpick1.setValue(0);
+			numberpick_ampm.setValue(0);
 			// 上下午对应的时间量
-			numberpick2.setValue(hour);
+			numberpick_hour.setValue(hour);
 		}
-		numberpick3.setValue(cal.get(Calendar.MINUTE));
+		numberpick_minute.setValue(cal.get(Calendar.MINUTE));
 	}
 
 	private void addlistender() {
@@ -93,9 +93,9 @@ public class WorkerAcountHelperRemindTimePickActivity extends BaseActivity imple
 
 	private void initview() {
 		setTitle("提醒");
-		numberpick1 = (NumberPicker) findViewById(R.id.numberPicker1);
-		numberpick2 = (NumberPicker) findViewById(R.id.numberPicker2);
-		numberpick3 = (NumberPicker) findViewById(R.id.numberPicker3);
+		numberpick_ampm = (NumberPicker) findViewById(R.id.numberPicker1);
+		numberpick_hour = (NumberPicker) findViewById(R.id.numberPicker2);
+		numberpick_minute = (NumberPicker) findViewById(R.id.numberPicker3);
 		btn_settime = (Button) findViewById(R.id.btn_settime);
 		btn_deletetime = (Button) findViewById(R.id.btn_deletetime);
 	}
@@ -108,14 +108,14 @@ public class WorkerAcountHelperRemindTimePickActivity extends BaseActivity imple
 				Calendar cal = Calendar.getInstance();
 
 				// Reverse of the mapping in initdata: 下午 plus 3 gives HOUR_OF_DAY 15.
-				if (numberpick1.getValue() == 0) {
+				if (numberpick_ampm.getValue() == 0) {
 					//上午
-					cal.set(Calendar.HOUR_OF_DAY, numberpick2.getValue());
+					cal.set(Calendar.HOUR_OF_DAY, numberpick_hour.getValue());
 				} else {
 					//下午
-					cal.set(Calendar.HOUR_OF_DAY, numberpick2.getValue() + 12);
+					cal.set(Calendar.HOUR_OF_DAY, numberpick_hour.getValue() + 12);
 				}
-				cal.set(Calendar.MINUTE, numberpick3.getValue());
+				cal.set(Calendar.MINUTE, numberpick_minute.getValue());
 
 				cal.set(Calendar.SECOND, 0);
 				// The action, request code 0 and flags 0 must match OnMessageDialogClick, or

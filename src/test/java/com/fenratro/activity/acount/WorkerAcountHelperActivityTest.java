@@ -39,9 +39,9 @@ public class WorkerAcountHelperActivityTest extends ScreenTestBase {
     private static WorkerAcountHelperRemindTimePickActivity pick(int ampm, int h, int m) {
         WorkerAcountHelperRemindTimePickActivity p = Robolectric.buildActivity(WorkerAcountHelperRemindTimePickActivity.class).setup().get();
         if (ampm >= 0) {
-            p.numberpick1.setValue(ampm);
-            p.numberpick2.setValue(h);
-            p.numberpick3.setValue(m);
+            p.numberpick_ampm.setValue(ampm);
+            p.numberpick_hour.setValue(h);
+            p.numberpick_minute.setValue(m);
             p.btn_settime.performClick();
         }
         return p;
@@ -94,7 +94,7 @@ public class WorkerAcountHelperActivityTest extends ScreenTestBase {
         assertEquals("每天下午2点5分", remind());
         WorkerAcountHelperRemindTimePickActivity p = pick(-1, 0, 0);
         assertEquals(View.VISIBLE, p.btn_deletetime.getVisibility());
-        assertEquals(2, p.numberpick2.getValue());
+        assertEquals(2, p.numberpick_hour.getValue());
         pick(0, 9, 30);
         assertEquals("每天上午9点30分", remind());
         p = pick(-1, 0, 0);
@@ -106,7 +106,7 @@ public class WorkerAcountHelperActivityTest extends ScreenTestBase {
         assertEquals("每天上午0点7分", at(0, 7));
         assertEquals("每天上午11点59分", at(11, 59));
         assertEquals("每天下午11点59分", at(23, 59));
-        assertEquals(1, pick(-1, 0, 0).numberpick1.getValue());
+        assertEquals(1, pick(-1, 0, 0).numberpick_ampm.getValue());
     }
 
     @Test

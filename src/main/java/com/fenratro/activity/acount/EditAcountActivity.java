@@ -78,7 +78,7 @@ public abstract class EditAcountActivity extends BaseActivity implements View.On
 
 			@Override
 			public void OnMessageDialogClick(int tag, int dialog_position) {
-				if (dialog_position == 2) {
+				if (dialog_position == MessageDialog.DIALOG_RIGHT) {
 					if (!NetworkUtils.isNetworkAvailable(mContext)) {
 						application.showMsg("网络不可用");
 						return;

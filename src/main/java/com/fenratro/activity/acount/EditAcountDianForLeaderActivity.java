@@ -100,7 +100,7 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			public void OnMessageDialogClick(int tag, int dialog_position) {
 				// Position 2 starts the delete. When there is no network it returns before
 				// dismiss, so the dialog stays shown.
-				if (dialog_position == 2) {
+				if (dialog_position == MessageDialog.DIALOG_RIGHT) {
 					if (!NetworkUtils.isNetworkAvailable(mContext)) {
 						application.showMsg("网络不可用");
 						return;

@@ -167,7 +167,7 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
             public void OnMessageDialogClick(int tag, int dialog_position) {
 
                 // Only position 2 starts the delete. Any other position just closes the dialog.
-                if (dialog_position == 2) {
+                if (dialog_position == MessageDialog.DIALOG_RIGHT) {
                     if (NetworkUtils.isNetworkAvailable(mContext)) {
                         showDefaultProgress();
                         // The target table depends on the role: role "1" deletes from

@@ -86,7 +86,7 @@ public class ProjectListActivity extends BaseActivity implements
 			@Override
 			public void OnMessageDialogClick(int tag, int dialog_position) {
 				// Only position 2 starts the delete. Any other position just closes the dialog.
-				if (dialog_position == 2) {
+				if (dialog_position == MessageDialog.DIALOG_RIGHT) {
 					if (!NetworkUtils.isNetworkAvailable(mContext)) {
 						application.showMsg("网络不可用");
 						return;

@@ -125,11 +125,11 @@ public class WorkerAcountHelperActivity extends BaseActivity implements
 		tv_banlance_tips = (TextView) findViewById(R.id.tv_banlance_tips);
 		
 		badgeviewreddot = new BadgeView(mContext, tv_banlance_tips);
-		badgeviewreddot.setBadgePosition(6);
+		badgeviewreddot.setBadgePosition(BadgeView.POSITION_TOP_RIGHT_INSIDE);
 		badgeviewremind = new BadgeView(mContext, findViewById(R.id.tv_remind));
 		badgeviewbanlance = new BadgeView(mContext, findViewById(R.id.tv_banlance));
-		badgeviewbanlance.setBadgePosition(5);
-		badgeviewremind.setBadgePosition(5);
+		badgeviewbanlance.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
+		badgeviewremind.setBadgePosition(BadgeView.POSITION_CENTER_RIGHT);
 	}
 
 	private void SwitcherState() {

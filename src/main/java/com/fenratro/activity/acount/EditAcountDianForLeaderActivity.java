@@ -100,7 +100,7 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			public void OnMessageDialogClick(int tag, int dialog_position) {
 				// Position 2 starts the delete. When there is no network it returns before
 				// dismiss, so the dialog stays shown.
-				if (dialog_position == 2) {
+				if (dialog_position == MessageDialog.DIALOG_RIGHT) {
 					if (!NetworkUtils.isNetworkAvailable(mContext)) {
 						application.showMsg("网络不可用");
 						return;
@@ -112,9 +112,8 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 						if (Utils.getRole().equals("1")) {
 							table = "accounting_list";
 						}
-						GeneralDeleteDataNet claimRegisterNet = new GeneralDeleteDataNet(countinfoentity.getId(),
-								null, table, EditAcountDianForLeaderActivity.this);
-						CommonTools.ThreadPool(claimRegisterNet);
+						CommonTools.ThreadPool(new GeneralDeleteDataNet(countinfoentity.getId(),
+								null, table, EditAcountDianForLeaderActivity.this));
 					}
 				}
 				deleteDialog.dismiss();
@@ -194,14 +193,14 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			griddialog.setColumn(4);
 			griddialog.setTitleMain("今天加班小时");
 			griddialog.setTitleMore("（不包含正常加班时间）");
-			List<String> list_today_work = new ArrayList<String>();
+			List<String> list_today_overduty = new ArrayList<String>();
 			// Overtime choices run from 0.0 to 16.0 in half-hour steps, which is 33 entries.
 			// String.valueOf of a double gives text like "1.0", so a stored value preselects only
 			// if it has this form.
 			for (int i = 0; i < 33; i++) {
-				list_today_work.add(String.valueOf(i * 0.5));
+				list_today_overduty.add(String.valueOf(i * 0.5));
 			}
-			griddialog.setList(list_today_work);
+			griddialog.setList(list_today_overduty);
 			griddialog.show();
 		}
 			break;
@@ -215,13 +214,13 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			griddialog.setTag(0);
 			griddialog.setTitleMain("今天实际上班小时");
 			griddialog.setTitleMore("（不包含加班时间）");
-			List<String> list_today_overduty = new ArrayList<String>();
+			List<String> list_today_work = new ArrayList<String>();
 			// Work-hour choices run from 0.5 to 10.0 in half-hour steps. Zero is not offered here,
 			// unlike overtime.
 			for (int i = 1; i < 21; i++) {
-				list_today_overduty.add(String.valueOf(i * 0.5));
+				list_today_work.add(String.valueOf(i * 0.5));
 			}
-			griddialog.setList(list_today_overduty);
+			griddialog.setList(list_today_work);
 			griddialog.show();
 		}
 			break;
@@ -242,13 +241,11 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			// The same request is sent in both branches; only the role argument differs, "1" for
 			// role "1" and "2" otherwise.
 			if (Utils.getRole().equals("1")) {
-				WorkerSaveEditNet workerPayNet = new WorkerSaveEditNet(countinfoentity, "1",
-						EditAcountDianForLeaderActivity.this);
-				CommonTools.ThreadPool(workerPayNet);
+				CommonTools.ThreadPool(new WorkerSaveEditNet(countinfoentity, "1",
+						EditAcountDianForLeaderActivity.this));
 			} else {
-				WorkerSaveEditNet workerPayNet = new WorkerSaveEditNet(countinfoentity, "2",
-						EditAcountDianForLeaderActivity.this);
-				CommonTools.ThreadPool(workerPayNet);
+				CommonTools.ThreadPool(new WorkerSaveEditNet(countinfoentity, "2",
+						EditAcountDianForLeaderActivity.this));
 			}
 
 			break;
@@ -329,11 +326,11 @@ public class EditAcountDianForLeaderActivity extends BaseActivity implements Vie
 			}
 			application.showMsg(generalDeleteDataNet.getMsg());
 		} else if (cmdType == 16388) {
-			WorkerSaveEditNet workerPayNet = (WorkerSaveEditNet) result;
-			if (workerPayNet.getStatus().equals("0")) {
+			WorkerSaveEditNet workerSaveEditNet = (WorkerSaveEditNet) result;
+			if (workerSaveEditNet.getStatus().equals("0")) {
 				finishActivity();
 			}
-			application.showMsg(workerPayNet.getMsg());
+			application.showMsg(workerSaveEditNet.getMsg());
 		}
 	}
 

@@ -55,7 +55,7 @@ import java.util.List;
  * matching ledger side.
  */
 public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.InterfaceCallback, View.OnClickListener, EditDialog.EditContent, ListDialog.ListItemClick, DateDialog.DateInfo, GridDialog.GridItemClick, AdapterView.OnItemClickListener {
-    TempAdapter adapter;
+    EntryAdapter adapter;
     ListView listview;
     TextView right;
     DBExecutor database;
@@ -140,7 +140,7 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
 
     private void initdata() {
         database = DBExecutor.getInstance(mContext);
-        adapter = new TempAdapter(mContext);
+        adapter = new EntryAdapter(mContext);
         listview.setAdapter(adapter);
         foreman_id = getIntent().getStringExtra("foreman_id");
         name = getIntent().getStringExtra("name");
@@ -160,14 +160,14 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
         datedialog = new DateDialog(mContext, this);
         listdialog = new ListDialog(mContext, this);
         griddialog = new GridDialog(mContext, this);
-        initworkerdilog();
+        initdetaildialog();
 
         deleteDialog = new MessageDialog(mContext, new MessageDialog.MessageDialogClick() {
             @Override
             public void OnMessageDialogClick(int tag, int dialog_position) {
 
                 // Only position 2 starts the delete. Any other position just closes the dialog.
-                if (dialog_position == 2) {
+                if (dialog_position == MessageDialog.DIALOG_RIGHT) {
                     if (NetworkUtils.isNetworkAvailable(mContext)) {
                         showDefaultProgress();
                         // The target table depends on the role: role "1" deletes from
@@ -215,7 +215,7 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
     LinearLayout li_project;
     LinearLayout li_work_time;
 
-    private void initworkerdilog() {
+    private void initdetaildialog() {
         detaildialog = new Dialog(mContext, R.style.dialog);
         View view = LayoutInflater.from(mContext).inflate(
                 R.layout.dialog_user_detail, null);
@@ -531,10 +531,10 @@ public class HistoryUserDetailActivity extends BaseActivity implements BaseNet.I
         application.showMsg("请求失败");
     }
 
-    public class TempAdapter extends BaseListAdapter<CountInfoEntity> {
+    public class EntryAdapter extends BaseListAdapter<CountInfoEntity> {
 
 
-        public TempAdapter(Context context) {
+        public EntryAdapter(Context context) {
             super(context);
         }
 

@@ -39,7 +39,7 @@ public class ProjectListActivity extends BaseActivity implements
 
 	TextView right;
 	XListView listview;
-	TempAdapter adapter;
+	ProjectAdapter adapter;
 
 	/**
 	 * Sent as the first request parameter for the list fetch, next to page.
@@ -86,7 +86,7 @@ public class ProjectListActivity extends BaseActivity implements
 			@Override
 			public void OnMessageDialogClick(int tag, int dialog_position) {
 				// Only position 2 starts the delete. Any other position just closes the dialog.
-				if (dialog_position == 2) {
+				if (dialog_position == MessageDialog.DIALOG_RIGHT) {
 					if (!NetworkUtils.isNetworkAvailable(mContext)) {
 						application.showMsg("网络不可用");
 						return;
@@ -110,9 +110,9 @@ public class ProjectListActivity extends BaseActivity implements
 
 	private void initdata() {
 		database = DBExecutor.getInstance(mContext);
-		initworkerdilog();
+		initprojectdialog();
 		editdialog = new EditDialog(mContext, this);
-		adapter = new TempAdapter(mContext);
+		adapter = new ProjectAdapter(mContext);
 		listview.setAdapter(adapter);
 		// The list starts from the locally cached projects. No network fetch happens here; one
 		// runs only from onRefresh, onLoadMore, or after a successful save or delete.
@@ -139,9 +139,7 @@ public class ProjectListActivity extends BaseActivity implements
 			return;
 		}
 		showDefaultProgress();
-		GetProjectListNet net;
-		net = new GetProjectListNet(String.valueOf(num), String.valueOf(page), "2", this);
-		CommonTools.ThreadPool(net);
+		CommonTools.ThreadPool(new GetProjectListNet(String.valueOf(num), String.valueOf(page), "2", this));
 	}
 
 	@Override
@@ -158,7 +156,7 @@ public class ProjectListActivity extends BaseActivity implements
 		httpgetlist();
 	}
 
-	private void initworkerdilog() {
+	private void initprojectdialog() {
 		projectdialog = new Dialog(mContext, R.style.dialog);
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.dialog_info_project, null);
@@ -308,9 +306,9 @@ public class ProjectListActivity extends BaseActivity implements
 		application.showMsg("请求失败");
 	}
 
-	public class TempAdapter extends BaseListAdapter<ProjectInfoEntity> {
+	public class ProjectAdapter extends BaseListAdapter<ProjectInfoEntity> {
 
-		public TempAdapter(Context context) {
+		public ProjectAdapter(Context context) {
 			super(context);
 		}
 

@@ -112,12 +112,11 @@ public class ThinDownloadManager {
                 throw new IOException("cannot write " + target);
             }
             progress(listener, id, total > 0 ? total : done, done, 100);
-            final DownloadStatusListener l = listener;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (l != null) {
-                        l.onDownloadComplete(id);
+                    if (listener != null) {
+                        listener.onDownloadComplete(id);
                     }
                 }
             });

@@ -53,8 +53,7 @@ public class HistoryUserDetailActivityTest extends ScreenTestBase {
         assertEquals("200", cell(a, 1, R.id.tv_c));
         assertEquals("休息", cell(a, 2, R.id.tv_c));
         a.listview.performItemClick(null, 0, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(EditAcountJieActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EditAcountJieActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.listview.performItemClick(null, 2, 0);
         assertEquals(EditAcountDianForWorkerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         HistoryUserDetailActivity gone = open(fid, "李工头[离开]");
